@@ -1,0 +1,8 @@
+package lanbeDex;
+
+/**
+ * Called by CancelWindow when CANCEL is pressed, before the window hides.
+ */
+public interface CancelListener {
+    void cancel();
+}
