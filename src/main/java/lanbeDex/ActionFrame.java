@@ -8,8 +8,9 @@ import java.awt.event.WindowEvent;
 
 /**
  * Closing this frame ends the whole JVM with status 0, and actionPerformed ignores every event.
+ * Scrollbar values it receives are printed.
  */
-class ActionFrame extends Frame implements ActionListener {
+class ActionFrame extends Frame implements ActionListener, ndScrollbarProcessor {
     
     public ActionFrame() {
 		WindowAdapter myAdapter = new WindowAdapter() {
@@ -22,5 +23,9 @@ class ActionFrame extends Frame implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
+    }
+
+    public void processScrollbarValue(int value, String clientID) {
+		System.out.println(clientID + ": " + value);
     }
 }

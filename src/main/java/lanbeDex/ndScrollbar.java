@@ -494,7 +494,7 @@ public class ndScrollbar extends Canvas implements MouseListener, MouseMotionLis
    final int leftX=ARROWENDWIDTH+5;
    
     public static void main(String args[]) {
-       TestFrame f = new TestFrame();
+       ActionFrame f = new ActionFrame();
        f.setTitle("Test Scrollbar");
 
        int w = 320;

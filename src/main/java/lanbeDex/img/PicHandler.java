@@ -217,7 +217,7 @@ public class PicHandler implements Serializable, PlaneProducer {
 	                                                 planeProducer.getWidth()));
 	    Frame f = new Frame("PIC Loaded from "+fname);
 	    f.setSize(Math.min(640,planeProducer.getWidth()), Math.min(480,planeProducer.getHeight()));
-	    DumbImageCanvas canvas = new DumbImageCanvas();
+	    SimpleImageCanvas canvas = new SimpleImageCanvas();
 
 	    canvas.setSize(planeProducer.getWidth()+20,planeProducer.getHeight()+20);
 	    canvas.setImage(image);

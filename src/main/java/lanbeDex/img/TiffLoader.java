@@ -580,7 +580,7 @@ public class TiffLoader implements ImageIntBuffer {
       t.freeIntBuffer();
       Frame f = new Frame("Image Loaded from " + filename);
       f.setSize(Math.min(640, t.getBufferWidth()), Math.min(480, t.getBufferHeight()));
-      DumbImageCanvas canvas = new DumbImageCanvas();
+      SimpleImageCanvas canvas = new SimpleImageCanvas();
       canvas.setSize(t.getBufferWidth() + 20, t.getBufferHeight() + 20);
       canvas.setImage(image);
       ScrollPane p = new ScrollPane();

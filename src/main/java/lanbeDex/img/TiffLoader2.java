@@ -752,7 +752,7 @@ int[] colorIndexKounter = new int [256];
       f.setSize (Math.min(640, t.getBufferWidth()), 
         Math.min (480, t.getBufferHeight()));
       
-      DumbImageCanvas canvas = new DumbImageCanvas();
+      SimpleImageCanvas canvas = new SimpleImageCanvas();
       canvas.setSize (t.getBufferWidth()+20, t.getBufferHeight()+20);
       canvas.setImage (image);
       ScrollPane p = new ScrollPane();
