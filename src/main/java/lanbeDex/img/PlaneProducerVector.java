@@ -246,8 +246,8 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 		// A line that is not an integer, or end of stream, throws NumberFormatException.
 		for ( ; code != -1; code = new Integer( in.readLine() ).intValue() ) {
 			switch ( code ) {
-				// Codes: 0 BMP, 1 MovieTitler, 2 Stk, 3 Tiff, 4 GifJpeg. They must match what each
-				// handler's save writes.
+				// Codes: 0 BMP, 1 MovieTitler, 2 Stk, 3 Tiff, 4 GifJpeg, 5 Watermark, 6 VoxelVolumeDir,
+				// 7 Pic. They must match what each handler's save writes.
 				case 1:
 					this.add( MovieTitler.load( in ) );
 					break;
@@ -262,6 +262,15 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 					break;
 				case 4:
 					this.add( GifJpegHandler.load( in ) );
+					break;
+				case 5:
+					this.add( Watermark.loadWatermark( in ) );
+					break;
+				case 6:
+					this.add( VoxelVolumeDirHandler.load( in ) );
+					break;
+				case 7:
+					this.add( PicHandler.load( in ) );
 					break;
 				// An unknown code adds nothing and consumes no entry lines, so that entry's lines
 				// are then read as codes.

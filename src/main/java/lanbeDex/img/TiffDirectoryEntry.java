@@ -6,7 +6,7 @@ import lanbeDex.ByteConverter;
 
 public class TiffDirectoryEntry
 {
-	private ByteConverter byteConverter = new ByteConverter();
+	ByteConverter byteConverter = new ByteConverter();
 
 	public boolean isOffset()
 	{

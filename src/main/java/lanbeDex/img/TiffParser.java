@@ -62,7 +62,9 @@ void parseDirectoryEntry() throws IOException {
 	int type = readTwoBytes();
 	int count = readFourBytes();
 	int valueOffset = readFourBytes();
-	currentIFD.add(new TiffDirectoryEntry(tag,type,count,valueOffset));
+	TiffDirectoryEntry entry = new TiffDirectoryEntry(tag,type,count,valueOffset);
+	entry.byteConverter.setBackwardsEndian(macSgiFlag);
+	currentIFD.add(entry);
 	}
 
 public boolean getEndian(){ return macSgiFlag;}
