@@ -734,7 +734,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
 	{
 	  numImages=(new Integer(s)).intValue();
 	}
-      // numFrames is set from the image count only; timeScale is read after this line.
+      // numFrames is set from the image count here, and scaled again once timeScale is read.
       numFrames = numImages;
 
       s = movieTitlerProperties.getProperty("framesPerSecond");
@@ -787,7 +787,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       s = movieTitlerProperties.getProperty("timeScale");
       if (s != null)
 	{
-	  timeScale=(new Integer(s)).intValue();
+	  setTimeScale((new Integer(s)).intValue());
 	}
 
       setDefaultsFromCurrentValues();

@@ -108,6 +108,8 @@ public class PlaneViewerPanel extends java.awt.Panel
         if (myCanvas==null) {
             System.out.println("new ImageCanvas()");
             myCanvas = new ImageCanvas(this);
+            // Keeps the canvas pixels so mouse moves report the colour under the pointer.
+            myCanvas.setLowMem(false);
             myCanvas.setSize(imgWidth, imgHeight);
             lastImgWidth = imgWidth;
             lastImgHeight = imgHeight;
