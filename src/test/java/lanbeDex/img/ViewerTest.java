@@ -1,0 +1,102 @@
+package lanbeDex.img;
+
+import static org.junit.Assert.*;
+
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
+import java.io.File;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import lanbeDex.DialogDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The plane viewer and the image frame, shown under a display and driven by their own handlers.
+ */
+public class ViewerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Waits up to five seconds for the viewer's loader thread to show the image. */
+	static void waitForImage(ImageCanvas canvas, int pixel, int value) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (canvas.pixels != null && canvas.pixels.length > pixel && canvas.pixels[pixel] == value)
+				return;
+			Thread.sleep(50);
+		}
+		fail("the plane was not shown");
+	}
+
+	@Test
+	public void viewerBrowsesSlicesStacksAndScales() throws Exception {
+		MemoryPlaneProducer first = new MemoryPlaneProducer(4, 2);
+		first.addBuffer(PlaneProducersTest.plane(8, 0x100000));
+		first.addBuffer(PlaneProducersTest.plane(8, 0x200000));
+		MemoryPlaneProducer second = new MemoryPlaneProducer(4, 2);
+		second.addBuffer(PlaneProducersTest.plane(8, 0x300000));
+		PlaneProducerVector v = new PlaneProducerVector();
+		v.add(first);
+		v.add(second);
+		SimplePlaneViewer viewer = new SimplePlaneViewer(v);
+		final Vector heard = new Vector();
+		viewer.addPlaneViewerListener(new PlaneViewerListener() {
+			public void repack() {}
+			public void sliceIndexChanged(PlaneProducer p, int n) { heard.addElement(p + " slice " + n); }
+			public void stackIndexChanged(PlaneProducer p, int n) { heard.addElement(p + " stack " + n); }
+		});
+		viewer.setVisible(true);
+		PlaneViewerPanel panel = viewer.getPlaneViewerPanel();
+		waitForImage(panel.myCanvas, 1, 0xFF100001);
+
+		panel.sliceScrollbar.setValue(1);
+		panel.adjustmentValueChanged(new AdjustmentEvent(panel.sliceScrollbar,
+			AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 1));
+		waitForImage(panel.myCanvas, 1, 0xFF200001);
+		assertEquals("Plane 2 / 2", panel.sliceLabel.getText());
+		assertTrue(heard.contains("Memory Plane Producer slice 1"));
+
+		panel.myCanvas.dispatchEvent(new MouseEvent(panel.myCanvas, MouseEvent.MOUSE_MOVED,
+			System.currentTimeMillis(), 0, 3, 1, 0, false));
+		assertEquals("(3, 1)     RGB=( 32,  0,  7)", panel.msgLabel.getText());
+
+		panel.stackScrollbar.setValue(1);
+		panel.adjustmentValueChanged(new AdjustmentEvent(panel.stackScrollbar,
+			AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 1));
+		assertSame(second, viewer.getCurrentPlaneProducer());
+		waitForImage(panel.myCanvas, 0, 0xFF300000);
+
+		panel.itemStateChanged(new ItemEvent(panel.cb50, ItemEvent.ITEM_STATE_CHANGED, panel.cb50, ItemEvent.SELECTED));
+		assertEquals(2, first.getScale());
+		assertEquals(2, panel.imgWidth);
+		waitForImage(panel.myCanvas, 1, 0xFF300002);   // every other pixel
+		viewer.dispose();
+	}
+
+	@Test
+	public void imageFrameSavesItsImageAsGif() throws Exception {
+		ImageFrame frame = new ImageFrame(6, 8);
+		BufferedImage sample = Samples.image(6, 8);
+		Image im = frame.createImage(new MemoryImageSource(6, 8,
+			sample.getRGB(0, 0, 6, 8, null, 0, 6), 0, 6));
+		frame.setVisible(true);
+		frame.setImage(im);
+		DialogDriver driver = new DialogDriver(tmp.getRoot().getPath() + File.separator, new String[] {"shot"});
+		frame.actionPerformed(new ActionEvent(frame.saveGif, ActionEvent.ACTION_PERFORMED, "Save GIF"));
+		driver.interrupt();
+		BufferedImage back = ImageIO.read(new File(tmp.getRoot(), "shot.gif"));
+		for (int i = 0; i < 48; i++)
+			assertEquals(Samples.argb(i % 6, i / 6), back.getRGB(i % 6, i / 6));
+		frame.dispose();
+	}
+}
