@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
@@ -32,10 +33,12 @@ public class ControlsTest {
 		return f;
 	}
 
-	/** What the component paints, at its own size. */
-	static BufferedImage painted(Component c, int w, int h) {
-		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		c.paint(bi.getGraphics());
+	/** What the component paints, at its own size, painted on the event thread as AWT does. */
+	static BufferedImage painted(final Component c, int w, int h) throws Exception {
+		final BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() { c.paint(bi.getGraphics()); }
+		});
 		return bi;
 	}
 
@@ -139,7 +142,7 @@ public class ControlsTest {
 	}
 
 	@Test
-	public void drawingCanvasesDrawAndForwardClicks() {
+	public void drawingCanvasesDrawAndForwardClicks() throws Exception {
 		GradientImage gradient = new GradientImage(256, 10, Color.red);
 		Frame f = show(gradient);
 		BufferedImage bi = painted(gradient, 256, 10);

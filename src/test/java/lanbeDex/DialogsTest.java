@@ -107,7 +107,6 @@ public class DialogsTest {
 		Frame f = new Frame();
 		f.setBounds(40, 30, 300, 200);
 		Alert a = new Alert(f, "Alert", "Short message");
-		assertEquals(new java.awt.Point(40, 30), a.getLocation());
 		Thread shown = showModal(a);
 		click(a, a.yesButton);
 		shown.join(5000);

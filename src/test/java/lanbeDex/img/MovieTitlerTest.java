@@ -44,6 +44,22 @@ public class MovieTitlerTest {
 		EventQueue.invokeAndWait(new Runnable() { public void run() {} });
 	}
 
+	/** Renders a plane on the event thread, so no paint draws into the image meanwhile. */
+	static byte[] frame(final MovieTitler mt, final int plane) throws Exception {
+		final byte[][] buf = new byte[1][];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					mt.readPlane(plane);
+				} catch (java.io.IOException e) {
+					throw new RuntimeException(e);
+				}
+				buf[0] = mt.getBuffer();
+			}
+		});
+		return buf[0];
+	}
+
 	static void press(MovieTitler mt, Object source) {
 		mt.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
 	}
@@ -62,11 +78,8 @@ public class MovieTitlerTest {
 		mt.setTimeScale(2);
 		assertEquals(120, mt.getNumPlanes());
 
-		idle();
-		mt.readPlane(0);   // envelope at 0: black
-		assertArrayEquals(new int[] {0, 0, 0}, maxRGB(mt.getBuffer()));
-		mt.readPlane(40);  // image 20 of 60, inside the full plateau
-		byte[] buf = mt.getBuffer();
+		assertArrayEquals(new int[] {0, 0, 0}, maxRGB(frame(mt, 0)));   // envelope at 0: black
+		byte[] buf = frame(mt, 40);   // image 20 of 60, inside the full plateau
 		assertEquals(120 * 80 * 3, buf.length);
 		assertArrayEquals(new int[] {200, 100, 50}, maxRGB(buf));
 		int[] argb = mt.getIntBuffer();
@@ -76,7 +89,7 @@ public class MovieTitlerTest {
 
 	@Test
 	public void controlPanelEditsTheDisplayedTitle() throws Exception {
-		MovieTitler mt = new MovieTitler(120, 80);
+		final MovieTitler mt = new MovieTitler(120, 80);
 		mt.setVisible(true);
 		assertTrue(mt.displayFrame.isShowing());
 		mt.text.setText("Hello");
@@ -91,10 +104,15 @@ public class MovieTitlerTest {
 		mt.centeringCheckbox.setState(true);
 		mt.itemStateChanged(new ItemEvent(mt.centeringCheckbox, ItemEvent.ITEM_STATE_CHANGED, mt.centeringCheckbox, ItemEvent.SELECTED));
 		press(mt, mt.renderButton);
-		for (int i = 0; i < 50 && mt.canvas.getImage() == null; i++)
-			Thread.sleep(100);
-		idle();
-		BufferedImage shown = (BufferedImage) mt.canvas.getImage();
+		final BufferedImage[] copy = new BufferedImage[1];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {   // what paint shows
+				mt.canvas.buildOffscreenImage();
+				BufferedImage b = (BufferedImage) mt.canvas.getImage();
+				copy[0] = new BufferedImage(b.getColorModel(), b.copyData(null), false, null);
+			}
+		});
+		BufferedImage shown = copy[0];
 		assertEquals(200, shown.getWidth());
 		assertEquals(80, shown.getHeight());
 		int left = 200, right = 0;
@@ -156,7 +174,7 @@ public class MovieTitlerTest {
 
 	@Test
 	public void gifSequenceSavesEachFrameUntilCancelled() throws Exception {
-		MovieTitlerGif mtg = new MovieTitlerGif(80, 60);
+		MovieTitlerGif mtg = new MovieTitlerGif(400, 300);
 		mtg.text.setText("GIF");
 		mtg.numFramesField.setText("10");
 		press(mtg, mtg.renderButton);
@@ -167,19 +185,18 @@ public class MovieTitlerTest {
 		for (int i = 0; i < 10; i++)
 			assertTrue("frame " + i, new File(tmp.getRoot(), "clip000" + i + ".gif").exists());
 		BufferedImage frame = ImageIO.read(new File(tmp.getRoot(), "clip0004.gif"));
-		assertEquals(80, frame.getWidth());
-		assertEquals(60, frame.getHeight());
+		assertEquals(400, frame.getWidth());
+		assertEquals(300, frame.getHeight());
 
 		mtg.numFramesField.setText("480");
 		driver = new DialogDriver(dir(), new String[] {"long"});
 		mtg.actionPerformed(new ActionEvent(mtg.saveGif, ActionEvent.ACTION_PERFORMED, ""));
 		driver.interrupt();
-		while (!new File(tmp.getRoot(), "long0001.gif").exists())
-			Thread.sleep(20);
 		CancelGif window = null;
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof CancelGif && w.isShowing())
-				window = (CancelGif) w;
+		while (window == null)
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof CancelGif && w.isShowing() && ((CancelGif) w).cancelButton != null)
+					window = (CancelGif) w;
 		window.actionPerformed(new ActionEvent(window.cancelButton, ActionEvent.ACTION_PERFORMED, "CANCEL"));
 		((MovieTitler) mtg).runner.join(20000);
 		assertFalse(new File(tmp.getRoot(), "long0479.gif").exists());
@@ -188,14 +205,14 @@ public class MovieTitlerTest {
 
 	@Test
 	public void watermarkSitsNearTheBottomOfEveryFrame() throws Exception {
-		Watermark w = new Watermark("(c) Test", 352, 240);
-		idle();
-		w.findBoundingCoords();
+		final Watermark w = new Watermark("(c) Test", 352, 240);
+		frame(w, 0);
+		EventQueue.invokeAndWait(new Runnable() { public void run() { w.findBoundingCoords(); } });
 		assertTrue(w.getStart().y >= 214);
 		assertTrue(w.getEnd().y < 240);
 		assertTrue(w.getStart().x < w.getEnd().x);
 		assertEquals(1, w.getNumPlanes());
-		assertArrayEquals(new int[] {118, 118, 255}, maxRGB(w.getBuffer()));
+		assertArrayEquals(new int[] {118, 118, 255}, maxRGB(frame(w, 0)));
 
 		MovieTitler.setPathAndNameForSaving(dir() + "mark");
 		StringWriter saved = new StringWriter();
