@@ -8,6 +8,7 @@ import java.awt.TextArea;
 import java.io.File;
 import java.io.IOException;
 
+import lanbeDex.img.StackHandlersTest;
 import lanbeDex.img.UniqueFilenameFactory;
 
 import org.junit.Rule;
@@ -22,21 +23,9 @@ public class HelpersTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static String run(Runnable main) {
-		java.io.PrintStream old = System.out;
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		System.setOut(new java.io.PrintStream(bytes));
-		try {
-			main.run();
-		} finally {
-			System.setOut(old);
-		}
-		return bytes.toString();
-	}
-
 	@Test
 	public void messagesGoToTheConsoleOrATextArea() {
-		String out = run(new Runnable() {
+		String out = StackHandlersTest.mainOutput(new Runnable() {
 			public void run() {
 				Message.out.print("a");
 				Message.out.println("b");
@@ -145,7 +134,7 @@ public class HelpersTest {
 
 	@Test
 	public void licenseRefusesAWrongKey() {
-		String out = run(new Runnable() {
+		String out = StackHandlersTest.mainOutput(new Runnable() {
 			public void run() { License.main(new String[] {"Customer", "Customer", "12345"}); }
 		});
 		assertTrue(out, out.trim().endsWith("hacker!"));

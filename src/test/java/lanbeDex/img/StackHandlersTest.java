@@ -33,7 +33,8 @@ public class StackHandlersTest {
 			assertEquals("pixel " + i, Samples.argb(i % w, i / w), pix[i]);
 	}
 
-	static String mainOutput(Runnable main) {
+	/** What a main or other code prints to System.out. */
+	public static String mainOutput(Runnable main) {
 		PrintStream old = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes));
