@@ -39,11 +39,6 @@ public class MovieTitlerTest {
 		return max;
 	}
 
-	/** Lets the event thread finish the paints queued so far, which draw on the same image. */
-	static void idle() throws Exception {
-		EventQueue.invokeAndWait(new Runnable() { public void run() {} });
-	}
-
 	/** Renders a plane on the event thread, so no paint draws into the image meanwhile. */
 	static byte[] frame(final MovieTitler mt, final int plane) throws Exception {
 		final byte[][] buf = new byte[1][];
