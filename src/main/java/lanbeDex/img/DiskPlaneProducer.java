@@ -250,11 +250,12 @@ public class DiskPlaneProducer implements PlaneProducer {
   }
 
   /**
-   * Fills planeBuffer from file i. i is an image index and must be below numImages. The selected
-   * plane is recorded before the range check, even for an index that fails.
+   * Fills planeBuffer from the file of plane i's image, i/timeScale, which must be below numImages.
+   * The selected plane is recorded before the range check, even for an index that fails.
    */
-  public void readPlane(final int i) throws IOException, EOFException {
+  public void readPlane(int i) throws IOException, EOFException {
     lastSelectedPlane = i;
+    i /= timeScale;
     StopWatch stopWatch = new StopWatch();
     stopWatch.start();
     if (i >= numImages) {

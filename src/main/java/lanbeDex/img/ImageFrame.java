@@ -68,6 +68,7 @@ public class ImageFrame extends Frame implements ActionListener {
            alert.alert("No image ready to save");
            }
         } catch (Exception e) { alert.alert("SAVE GIF ERROR\n"+e); }
+        alert.setVisible(true);
         }
 
      public void saveGif() {
@@ -84,6 +85,7 @@ public class ImageFrame extends Frame implements ActionListener {
            }
            else {
            alert.alert("No image to save");
+           alert.setVisible(true);
                 }
         }
 

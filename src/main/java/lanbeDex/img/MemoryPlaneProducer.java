@@ -118,6 +118,7 @@ public class MemoryPlaneProducer implements PlaneProducer {
         // Recorded before the range check, so an out-of-range index is kept even when the
         // exception is thrown.
         lastSelectedPlane=i;
+        i/=timeScale;
         if(i>=bufferList.size())
             throw new IOException("Memory Plane Producer index out of range");
         // The stored array itself is handed out, so writes through getIntBuffer() change the image

@@ -433,8 +433,8 @@ public class PlaneViewerPanel extends java.awt.Panel
         updateCanvas();
     	stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack ").append(index+1).append(" / ").append(planeProducers.size()).append(")").toString());
         // The new stack resumes at its own selected plane.
-        sliceScrollbar.setValue(currentPlaneProducer.getSelectedPlane());
         sliceScrollbar.setMaximum(currentPlaneProducer.getNumPlanes());
+        sliceScrollbar.setValue(currentPlaneProducer.getSelectedPlane());
         // Load that slice for us automatically.
         handleSliceChange();
         // Stack listeners are notified after the slice notification sent by handleSliceChange.

@@ -289,7 +289,7 @@ public class TiffLoader implements ImageIntBuffer {
           // Only pixels whose x and y are both multiples of scaleSkip are stored. With scaleFactor
           // 0.125, scaleSkip is 8, so a 1000-pixel row yields 125 values.
           copy=(pixelX%scaleSkip==0 && pixelY%scaleSkip==0 &&
-              (int)(pixelX*scaleFactor)<intBufferWidth);
+              (pixelX/scaleSkip)<intBufferWidth);
           // Sums restart at the end of each source row (or crop row), so no average spans two
           // rows.
           if (crop) {

@@ -338,7 +338,7 @@ public int getMetaMorphStkDepth() throws IOException {
 public int getMetaMorphStkCompression() throws IOException {
 	TiffDirectoryEntry entry = getEntry(259,0); // Compression
 	if(entry != null) {
-		return(entry.count);
+		return(entry.valueOffset);
 		}
 	throw new IOException("Cannot read compression of " + filename);
 	}

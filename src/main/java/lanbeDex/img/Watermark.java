@@ -22,6 +22,7 @@ public class Watermark extends MovieTitler {
 		fontName =  "SansSerif";
 		fontColor = new Color(118,118,255);
 		setGadgetsFromVariables();
+		renewFont();
 		setCanvasFromVariables();
 		colorPanel.setColor(fontColor);
 

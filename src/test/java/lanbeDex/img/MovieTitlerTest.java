@@ -216,6 +216,7 @@ public class MovieTitlerTest {
 		assertEquals("5", in.readLine());
 		Watermark back = Watermark.loadWatermark(in);
 		assertEquals("(c) Test", back.text.getText());
+		assertArrayEquals(frame(w, 0), frame(back, 0));   // drawn in its own font, before and after
 		w.dispose();
 		back.dispose();
 	}

@@ -64,6 +64,13 @@ public class PlaneProducersTest {
 		assertEquals(2, harvester.getNumPlanes());
 		harvester.readPlane(0);
 		assertArrayEquals(plane(2, 20), harvester.getIntBuffer());
+
+		memory.setTimeScale(2);   // each image is shown twice
+		disk.setTimeScale(2);
+		memory.readPlane(3);
+		assertArrayEquals(plane(2, 20), memory.getIntBuffer());
+		disk.readPlane(1);
+		assertArrayEquals(plane(1500, 30), disk.getIntBuffer());
 		DiskPlaneProducer.delete(dir() + "disk");
 		assertFalse(new File(dir() + "disk").exists());
 	}

@@ -103,6 +103,16 @@ public class StackHandlersTest {
 			public void run() { ImageFileDimensionsProvider.main(new String[] {f.getPath()}); }
 		});
 		assertTrue(out, out.contains("width=4, height=2, depth=8, needs buffersize=8, numPlanes = 3"));
+		RandomAccessFile raf = new RandomAccessFile(f, "rw");
+		raf.seek(10 + 12 * 4 + 8);   // the Compression entry's value
+		raf.write(5);
+		raf.close();
+		try {
+			new StkHandler(f.getPath()).readPlane(0);
+			fail("a compressed stack was read");
+		} catch (IOException expected) {
+			assertTrue(expected.getMessage().contains("unrecognized compression!"));
+		}
 	}
 
 	@Test

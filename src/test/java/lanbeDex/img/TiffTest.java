@@ -80,6 +80,17 @@ public class TiffTest {
 		assertEquals(3, t.getBufferHeight());
 		assertEquals(12, t.getIntBuffer().length);
 
+		// at 0.3 every third column and row is kept, one source row per buffer row
+		t = new TiffLoader(Samples.tiff(tmp.getRoot(), "s.tif", 10, 10).getPath());
+		t.setScaleFactor(0.3);
+		t.load();
+		pix = t.getIntBuffer();
+		for (int row = 0; row < 3; row++) {
+			assertEquals(0xFFFFFFFF, pix[3 * row]);
+			for (int col = 1; col < 3; col++)
+				assertEquals(3 * row * 8, (pix[3 * row + col] >> 8) & 0xFF);
+		}
+
 		File lzw = new File(tmp.getRoot(), "lzw.tif");
 		javax.imageio.ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
 		javax.imageio.ImageWriteParam p = w.getDefaultWriteParam();

@@ -2,7 +2,10 @@ package lanbeDex.img;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Image;
+import java.awt.Label;
+import java.awt.TextArea;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
@@ -80,7 +83,26 @@ public class ViewerTest {
 		assertEquals(2, first.getScale());
 		assertEquals(2, panel.imgWidth);
 		waitForImage(panel.myCanvas, 1, 0xFF300002);   // every other pixel
+
+		panel.stackScrollbar.setValue(0);   // back to the first stack, at the plane left selected
+		panel.adjustmentValueChanged(new AdjustmentEvent(panel.stackScrollbar,
+			AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 0));
+		waitForImage(panel.myCanvas, 1, 0xFF200002);
+		assertEquals("Plane 2 / 2", panel.sliceLabel.getText());
 		viewer.dispose();
+	}
+
+	/** Chooses File > Save GIF, saving into dir, and returns the message the alert showed. */
+	static String saveGif(ImageFrame frame, String dir) {
+		DialogDriver driver = new DialogDriver(dir, new String[] {"shot"});
+		frame.actionPerformed(new ActionEvent(frame.saveGif, ActionEvent.ACTION_PERFORMED, "Save GIF"));
+		driver.interrupt();
+		assertTrue(driver.closedTitles.contains("Alert"));
+		Component[] parts = frame.alert.getComponents();
+		for (int i = 0; i < parts.length; i++)
+			if (parts[i] instanceof Label || parts[i] instanceof TextArea)
+				return parts[i] instanceof Label ? ((Label) parts[i]).getText() : ((TextArea) parts[i]).getText();
+		return null;
 	}
 
 	@Test
@@ -90,10 +112,11 @@ public class ViewerTest {
 		Image im = frame.createImage(new MemoryImageSource(6, 8,
 			sample.getRGB(0, 0, 6, 8, null, 0, 6), 0, 6));
 		frame.setVisible(true);
+		String dir = tmp.getRoot().getPath() + File.separator;
+		assertEquals("No image to save", saveGif(frame, dir));
 		frame.setImage(im);
-		DialogDriver driver = new DialogDriver(tmp.getRoot().getPath() + File.separator, new String[] {"shot"});
-		frame.actionPerformed(new ActionEvent(frame.saveGif, ActionEvent.ACTION_PERFORMED, "Save GIF"));
-		driver.interrupt();
+		assertEquals("Saved GIF: " + dir + "shot.gif", saveGif(frame, dir));
+		assertTrue(saveGif(frame, dir + "none" + File.separator).startsWith("SAVE GIF ERROR"));
 		BufferedImage back = ImageIO.read(new File(tmp.getRoot(), "shot.gif"));
 		for (int i = 0; i < 48; i++)
 			assertEquals(Samples.argb(i % 6, i / 6), back.getRGB(i % 6, i / 6));
