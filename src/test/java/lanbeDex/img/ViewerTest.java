@@ -2,6 +2,7 @@ package lanbeDex.img;
 
 import static org.junit.Assert.*;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Image;
 import java.awt.Label;
@@ -98,11 +99,8 @@ public class ViewerTest {
 		frame.actionPerformed(new ActionEvent(frame.saveGif, ActionEvent.ACTION_PERFORMED, "Save GIF"));
 		driver.interrupt();
 		assertTrue(driver.closedTitles.contains("Alert"));
-		Component[] parts = frame.alert.getComponents();
-		for (int i = 0; i < parts.length; i++)
-			if (parts[i] instanceof Label || parts[i] instanceof TextArea)
-				return parts[i] instanceof Label ? ((Label) parts[i]).getText() : ((TextArea) parts[i]).getText();
-		return null;
+		Component shown = ((BorderLayout) frame.alert.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		return shown instanceof Label ? ((Label) shown).getText() : ((TextArea) shown).getText();
 	}
 
 	@Test
