@@ -450,8 +450,8 @@ public class PlaneViewerPanel extends java.awt.Panel
         currentPlaneProducer = (PlaneProducer)planeProducers.elementAt(index);
 
     	stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack ").append(index+1).append(" / ").append(planeProducers.size()).append(")").toString());
-        sliceScrollbar.setValue(sliceNum);
         sliceScrollbar.setMaximum(currentPlaneProducer.getNumPlanes());
+        sliceScrollbar.setValue(sliceNum);
 
         // This starts a thread that loads the slice.
         handleSliceChange();

@@ -49,9 +49,13 @@ public class ViewerTest {
 		first.addBuffer(PlaneProducersTest.plane(8, 0x200000));
 		MemoryPlaneProducer second = new MemoryPlaneProducer(4, 2);
 		second.addBuffer(PlaneProducersTest.plane(8, 0x300000));
+		MemoryPlaneProducer third = new MemoryPlaneProducer(4, 2);
+		for (int i = 4; i <= 7; i++)
+			third.addBuffer(PlaneProducersTest.plane(8, i << 20));
 		PlaneProducerVector v = new PlaneProducerVector();
 		v.add(first);
 		v.add(second);
+		v.add(third);
 		SimplePlaneViewer viewer = new SimplePlaneViewer(v);
 		final Vector heard = new Vector();
 		viewer.addPlaneViewerListener(new PlaneViewerListener() {
@@ -88,6 +92,14 @@ public class ViewerTest {
 		panel.stackScrollbar.setValue(0);   // back to the first stack, at the plane left selected
 		panel.adjustmentValueChanged(new AdjustmentEvent(panel.stackScrollbar,
 			AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 0));
+		waitForImage(panel.myCanvas, 1, 0xFF200002);
+		assertEquals("Plane 2 / 2", panel.sliceLabel.getText());
+
+		viewer.setStack(third, 3);   // from the smaller stack, not clamped to its planes
+		waitForImage(panel.myCanvas, 1, 0xFF700002);
+		assertEquals("Plane 4 / 4", panel.sliceLabel.getText());
+		assertEquals(3, panel.getSliceNumber());
+		viewer.setStack(first, 1);
 		waitForImage(panel.myCanvas, 1, 0xFF200002);
 		assertEquals("Plane 2 / 2", panel.sliceLabel.getText());
 		viewer.dispose();
