@@ -85,14 +85,17 @@ public class FileRange implements Serializable {
 	}
 
 	boolean getFirstFile(Frame fr) {
+		Frame ownFrame = null;
 		if (null == fr)
-			fr = new Frame();
+			fr = ownFrame = new Frame();
 		FileDialog f = new FileDialog(fr, "First filename", FileDialog.LOAD);
 		if (suffix!=null){
 			f.setFile("*." + suffix);
 		}
 		f.setDirectory(defaultDataDir);
 		f.setVisible(true);
+		// A frame made here for the dialog is released, so nothing keeps the program running.
+		if (ownFrame != null) ownFrame.dispose();
 		// getFile() is null when the dialog is cancelled.
 		if (f.getFile() != null) {
 			firstFilename = f.getDirectory() + f.getFile();
@@ -108,14 +111,16 @@ public class FileRange implements Serializable {
 	}
 
 	boolean getLastFile(Frame fr) {
+		Frame ownFrame = null;
 		if (null == fr)
-			fr = new Frame();
+			fr = ownFrame = new Frame();
 		FileDialog f = new FileDialog(fr, "Last filename", FileDialog.LOAD);
 		if (suffix!=null){
 			f.setFile("*." + suffix);
 		}
 		f.setDirectory(defaultDataDir);
 		f.setVisible(true);
+		if (ownFrame != null) ownFrame.dispose();
 		if (f.getFile() != null) {
 			lastFilename = f.getDirectory() + f.getFile();
 			lastFileNoPath = getFileNoPath(lastFilename);

@@ -55,7 +55,8 @@ public class JAlert extends JDialog implements ActionListener {
   public void alert(String title, String msg) {
     setTitle(title);
     // Over 80 characters, the label is replaced by a 10-row, 80-column text area so long or
-    // multi-line text stays readable.
+    // multi-line text stays readable. A text area left by an earlier long message is removed first.
+    if (textArea != null) getContentPane().remove(textArea);
     if (msg.length() > 80) {
       getContentPane().remove(msgLabel);
       getContentPane().add("Center", textArea = new JTextArea(10, 80));
@@ -64,6 +65,7 @@ public class JAlert extends JDialog implements ActionListener {
       validate();
       pack();
     } else {
+      getContentPane().add("Center", msgLabel);
       msgLabel.setText(msg);
       msgLabel.setAlignmentX(0);
       setSizeFromMessage();

@@ -44,7 +44,7 @@ public class ListDir {
         // A path naming a file lists its containing directory instead.
         if (d.isDirectory() == false) {
             // list the directory containing the file
-            d = new File( d.getParent());
+            d = new File( d.getAbsoluteFile().getParent());
             path = d.getPath();
         } 
 

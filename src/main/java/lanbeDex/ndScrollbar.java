@@ -503,7 +503,9 @@ public class ndScrollbar extends Canvas implements MouseListener, MouseMotionLis
        myScrollbar.setPageIncrement(10);
        myScrollbar.setLineIncrement(1);
 
-       f.add("South", new Panel().add(myScrollbar));
+       Panel p = new Panel();
+       p.add(myScrollbar);
+       f.add("South", p);
        f.setSize(w + 20, 100);
        f.setVisible(true);
 

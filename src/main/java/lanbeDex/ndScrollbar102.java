@@ -67,6 +67,7 @@ public class ndScrollbar102
 		super.setSize(w, h);
 		imgWidth = w;
 		imgHeight = h;
+		buildOffscreenImage();
 	}
 
 	public void setPageIncrement(int v) {

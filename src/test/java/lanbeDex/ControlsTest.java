@@ -137,6 +137,12 @@ public class ControlsTest {
 		ndScrollbar102 old = new ndScrollbar102(parent, 5, 1, 1, 100);
 		old.mouseDown(new Event(old, Event.MOUSE_DOWN, null), 1, 5);   // left arrow
 		assertEquals("lanbeDex.ndScrollbar102=4", heard.elementAt(1));
+		Frame f = show(old);
+		old.setSize(100, 20);
+		painted(old, 100, 20);
+		old.setSize(200, 20);   // wider after the first paint: the track is drawn to the new edge
+		assertEquals(0xC0C0C0, painted(old, 200, 20).getRGB(150, 10) & 0xFFFFFF);
+		f.dispose();
 		assertNotNull("ndScrollbar.main shows its test frame", frame);
 		frame.dispose();
 	}

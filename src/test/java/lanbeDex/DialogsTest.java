@@ -121,6 +121,10 @@ public class DialogsTest {
 		JFrame jf = new JFrame();
 		JAlert j = new JAlert(jf, "Alert", longMsg.toString());
 		assertEquals(longMsg.toString(), j.textArea.getText());
+		j.alert("Short");   // the same dialog, a short message after a long one
+		assertSame(j.getContentPane(), j.msgLabel.getParent());
+		assertNull(j.textArea.getParent());
+		j.alert("Alert", longMsg.toString());
 		shown = showModal(j);
 		click(j, j.yesButton);
 		shown.join(5000);

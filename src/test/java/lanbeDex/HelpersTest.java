@@ -74,6 +74,7 @@ public class HelpersTest {
 		assertFalse(new SuffixFilter("gz").accept(null, "gz"));
 		assertArrayEquals(new String[] {"A1.tif", "b2.tif", "c3.txt", "d4.tif", "e5.tif"},
 			ListDir.getListing(dir + File.separator + "b2.tif"));
+		assertTrue(java.util.Arrays.asList(ListDir.getListing("pom.xml")).contains("README.md"));
 		try {
 			ListDir.getListing(dir + File.separator + "missing");
 			fail("a missing directory was listed");
