@@ -82,6 +82,7 @@ public class PlaneProducerSavers {
 			FileDialog.SAVE );
 		f.setDirectory( dir );
 		f.setVisible( true );
+		f.dispose();
 		// On cancel the three static fields keep the values of the previous request.
 		if ( f.getFile() != null ) {
 			fullFilename = new StringBuffer( String.valueOf( f.getDirectory() ) )

@@ -174,7 +174,12 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 		}
 		return n;
 	}
-	public void close() { currentPlaneProducer.close(); }
+	public void close() {
+		Enumeration e = elements();
+		while ( e.hasMoreElements() ) {
+			((PlaneProducer) e.nextElement()).close();
+		}
+	}
 	public int getScale() { return currentPlaneProducer.getScale(); }
 	public void setScale( int s ) {
 		System.out.println( "Plane producer list should not have scale set" );

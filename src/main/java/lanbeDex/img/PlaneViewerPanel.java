@@ -442,12 +442,13 @@ public class PlaneViewerPanel extends java.awt.Panel
     }
 
     /**
-     * Unlike the no-argument version, this keeps the existing canvas and starts at sliceNum
-     * instead of the stack's selected plane.
+     * Unlike the no-argument version, this starts at sliceNum instead of the stack's selected
+     * plane.
      */
     void handleStackChange(int sliceNum) {
         int index = stackScrollbar.getValue();
         currentPlaneProducer = (PlaneProducer)planeProducers.elementAt(index);
+        updateCanvas();
 
     	stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack ").append(index+1).append(" / ").append(planeProducers.size()).append(")").toString());
         sliceScrollbar.setMaximum(currentPlaneProducer.getNumPlanes());

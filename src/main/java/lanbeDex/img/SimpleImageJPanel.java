@@ -86,12 +86,12 @@ public class SimpleImageJPanel extends JPanel {
 			return; 
 			}
 		else if (scaleWidth != -1 && scaleHeight != -1) {
-				g.drawImage(image,0,0,scaleWidth,scaleHeight,this);
+				g.drawImage(image,0,0,imageWidth=scaleWidth,imageHeight=scaleHeight,this);
 				}
 		else
 				g.drawImage(image,0,0,this);
 
-      // Runs after every completed draw, using the image's own size rather than the scaled size.
+      // Runs after every completed draw, using the size drawn: the scaled size when one is set.
       validateParent(imageWidth, imageHeight);
 		}
 

@@ -80,6 +80,11 @@ public class BuffersTest {
 		for (int i = 0; i < 50 && frame.getContentPane().getSize().width != 16; i++)
 			Thread.sleep(100);
 		assertEquals(16, frame.getContentPane().getSize().width);   // the window fits the image
+		panel.setScale(32, 16);
+		panel.repaint();
+		for (int i = 0; i < 50 && frame.getContentPane().getSize().width != 32; i++)
+			Thread.sleep(100);
+		assertEquals(32, frame.getContentPane().getSize().width);   // and then the scaled image
 		frame.dispose();
 	}
 }

@@ -49,9 +49,9 @@ public class ViewerTest {
 		first.addBuffer(PlaneProducersTest.plane(8, 0x200000));
 		MemoryPlaneProducer second = new MemoryPlaneProducer(4, 2);
 		second.addBuffer(PlaneProducersTest.plane(8, 0x300000));
-		MemoryPlaneProducer third = new MemoryPlaneProducer(4, 2);
+		MemoryPlaneProducer third = new MemoryPlaneProducer(8, 4);
 		for (int i = 4; i <= 7; i++)
-			third.addBuffer(PlaneProducersTest.plane(8, i << 20));
+			third.addBuffer(PlaneProducersTest.plane(32, i << 20));
 		PlaneProducerVector v = new PlaneProducerVector();
 		v.add(first);
 		v.add(second);
@@ -95,8 +95,9 @@ public class ViewerTest {
 		waitForImage(panel.myCanvas, 1, 0xFF200002);
 		assertEquals("Plane 2 / 2", panel.sliceLabel.getText());
 
-		viewer.setStack(third, 3);   // from the smaller stack, not clamped to its planes
+		viewer.setStack(third, 3);   // from the smaller stack, not clamped to its planes or size
 		waitForImage(panel.myCanvas, 1, 0xFF700002);
+		assertEquals(4, panel.imgWidth);
 		assertEquals("Plane 4 / 4", panel.sliceLabel.getText());
 		assertEquals(3, panel.getSliceNumber());
 		viewer.setStack(first, 1);
