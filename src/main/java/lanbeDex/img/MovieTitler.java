@@ -799,7 +799,9 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       try
 	{
 	  buildMovieTitlerProperties();
-	  movieTitlerProperties.store(new FileOutputStream(fname),"MetaMovie Titler by Jan Sample, copyright 1998 Sample/Examplesoft");
+	  FileOutputStream out = new FileOutputStream(fname);
+	  movieTitlerProperties.store(out,"MetaMovie Titler by Jan Sample, copyright 1998 Sample/Examplesoft");
+	  out.close();
 	}
       catch (Exception e)
 	{
@@ -813,7 +815,9 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
 	  // Order matters here. The variables are read first, then the gadgets are updated, then the
 	  // font is renewed before setCanvasFromVariables applies it to the new canvas. Any exception
 	  // is only printed, and fields already read stay changed.
-	  movieTitlerProperties.load(new FileInputStream(fname));
+	  FileInputStream in = new FileInputStream(fname);
+	  movieTitlerProperties.load(in);
+	  in.close();
 	  setDefaultsFromProperties();
 	  setGadgetsFromVariables();
 	  renewFont();
@@ -1156,7 +1160,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       fadeEditor.repaint();
     }
   
-  boolean keepGoing;
+  volatile boolean keepGoing;
   public void start()
     {
       runner = new Thread(this);
@@ -1169,9 +1173,11 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       keepGoing = false;
     }
   
-  public void run()
+  public synchronized void run()
     {
-      keepGoing = true;
+      // One preview plays at a time: a new one waits here until the stopped one has ended, and
+      // plays only if no later start() has replaced it meanwhile.
+      keepGoing = (runner == Thread.currentThread());
       displayFrame.toFront();
       // turn off registration marks so they don't show up on the movie!
       canvas.setRegistrationMarks(false);

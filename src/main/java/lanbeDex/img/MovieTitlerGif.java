@@ -109,7 +109,7 @@ public class MovieTitlerGif extends MovieTitler implements CancelListener {
 	mtg.setVisible(true);
     }
 
-    boolean cancel = false;
+    volatile boolean cancel = false;
     String fileroot;
     boolean saving = false;
 

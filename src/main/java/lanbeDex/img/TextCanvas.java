@@ -31,6 +31,7 @@ public void        setSize( int w, int h )
 	super.setSize( w, h );
 	width = w;
 	height = h;
+	offscreenImage = null;	// rebuilt at the new size
 }
 public void          setCentering( boolean b )
 { centering = b; }

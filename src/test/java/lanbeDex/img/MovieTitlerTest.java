@@ -125,6 +125,15 @@ public class MovieTitlerTest {
 		mt.runner.join(5000);
 		assertFalse(mt.runner.isAlive());
 		assertEquals(3, mt.getNumPlanes());
+		mt.numFramesField.setText("48");   // two seconds
+		press(mt, mt.playButton);
+		Thread first = mt.runner;
+		press(mt, mt.playButton);   // Play again while it plays: the first preview ends
+		first.join(1000);
+		assertFalse(first.isAlive());
+		assertTrue(mt.runner.isAlive());
+		mt.stop();
+		mt.runner.join(5000);
 
 		mt.displayFrame.dispatchEvent(new WindowEvent(mt.displayFrame, WindowEvent.WINDOW_CLOSING));
 		assertFalse(mt.isVisible());
