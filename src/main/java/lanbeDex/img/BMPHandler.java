@@ -43,9 +43,9 @@ public class BMPHandler
 		numImages  = numPlanes; // time not scaled up yet
 		// readPlane(0) sets filename so getImage can decode the first file. Width and height are
 		// then read from BMPReader's static fields, so they reflect the last BMP decoded. Depth is
-		// always 24.
+		// always 24. A first file that cannot be decoded fails the constructor.
 		readPlane(0);
-		getImage();
+		if (getImage() == null) throw new IOException("BMPHandler cannot read " + filename);
 			// fill in width, height etc
         width  = BMPReader.WIDTH;
         height = BMPReader.HEIGHT;

@@ -18,6 +18,7 @@ public class BMPImageMaker
     BufferedInputStream inStream = new BufferedInputStream(
 	     new FileInputStream(filename));
     im =	this.createImage(BMPReader.getBMPImage(inStream));
+    inStream.close();
     return im;
     }
 

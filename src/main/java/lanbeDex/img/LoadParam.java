@@ -22,8 +22,8 @@ public class LoadParam extends Hashtable {
 
    void parseLine(String s) {
       StringTokenizer st = new StringTokenizer(s);
-      // A blank or single-token line throws NoSuchElementException; tokens after the second are
-      // ignored.
+      // A blank or single-token line is skipped; tokens after the second are ignored.
+      if (st.countTokens() < 2) return;
       String field = st.nextToken();
       String value = st.nextToken();
       put(field,value);

@@ -32,11 +32,10 @@ public class RGB {
 	public byte b() { return B; }
 	
 	/**
-	 * Java bytes are signed, so channels above 127 enter as negative values. The cast truncates
-	 * toward zero.
+	 * Channels are averaged as unsigned values, 0 to 255. The cast truncates toward zero.
 	 */
 	byte weightedAverage(byte b1, byte b2, double percent) {
-			double d2 = percent*(double)b1 + (1.0-percent)*(double)b2;
+			double d2 = percent*(double)(b1 & 0xFF) + (1.0-percent)*(double)(b2 & 0xFF);
 			return (byte)d2;
 			}
 	

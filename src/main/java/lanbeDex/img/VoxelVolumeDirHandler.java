@@ -59,13 +59,14 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 								new FileInputStream(filename)));
 			int numRead = in.read(planeBuffer, 0, bufSize);	//returns -1 if done
 			in.close();
-			// No IOException leaves this method. A short or failed read is only printed, and
-			// lastSelectedPlane has already changed by then.
+			// A short or failed read is printed, then thrown on to the caller. lastSelectedPlane has
+			// already changed by then.
 			if (numRead != bufSize) throw new IOException("VoxelVolumeDirHandler.readPlane() bytes read != expected bytes read");
 
 		} catch(IOException e){
 			// At this point n is the slice index after division, not the plane that was asked for.
 			Message.out.println(new StringBuffer("VoxelVolumeDirHandler cannot readPlane(").append(n).append(") ").append(e).toString());
+			throw e;
 		}
 	}
 

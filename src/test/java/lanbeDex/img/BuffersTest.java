@@ -44,6 +44,9 @@ public class BuffersTest {
 		StaticIntBufferBuilder.set(2, 2, 8, new byte[] {0, (byte) 200, 5, -1});
 		assertArrayEquals(new int[] {0xFF000000, 0xFFC8C8C8, 0xFF050505, 0xFFFFFFFF},
 			StaticIntBufferBuilder.getIntBuffer());
+		RGB mid = new RGB((byte) 200, (byte) 100, (byte) 0).interp(new RGB((byte) 100, (byte) 200, (byte) 250), 0.5);
+		assertEquals(150, mid.r() & 0xFF);   // channels above 127 average as 0..255
+		assertEquals(125, mid.b() & 0xFF);
 	}
 
 	@Test

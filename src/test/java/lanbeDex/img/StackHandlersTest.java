@@ -148,6 +148,12 @@ public class StackHandlersTest {
 		b.readPlane(2);
 		assertTrue(b.filename.endsWith("c2.bmp"));
 		assertPattern(b.getIntBuffer(), 5, 4);
+		java.nio.file.Files.write(new File(tmp.getRoot(), "bad.bmp").toPath(), "not a bitmap".getBytes());
+		try {
+			new BMPHandler(new FileRange("bad.bmp", "bad.bmp", dir(), "bmp"));
+			fail("a range whose first file is no BMP was opened");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -181,6 +187,8 @@ public class StackHandlersTest {
 		m.addBuffer(new int[] {0xFF000000, 0xFF0000FF, 0, 0, 0, 0xFFFFFFFF});
 		String vol = dir() + "vol";
 		new VoxelVolumeSaver(vol, m).save();
+		java.nio.file.Files.write(new File(vol, "load.param").toPath(), "\n\nnote\n".getBytes(),
+			java.nio.file.StandardOpenOption.APPEND);   // blank and one-word lines are passed over
 		LoadParam param = new LoadParam(vol + File.separator + "load.param");
 		param.parse();
 		VoxelVolumeDirInfo info = new VoxelVolumeDirInfo(param);
@@ -195,5 +203,11 @@ public class StackHandlersTest {
 		assertArrayEquals(new byte[] {0x30, 0x60, 0x03, 0, 0, 0}, v.getBuffer());
 		v.readPlane(3);   // slice 2
 		assertEquals(0xFF0000FF | 0xFFFF00, v.getIntBuffer()[1]);
+		new File(vol, "2").delete();
+		try {
+			v.readPlane(3);
+			fail("a missing slice file was read");
+		} catch (IOException expected) {
+		}
 	}
 }
