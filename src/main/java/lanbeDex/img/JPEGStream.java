@@ -72,6 +72,7 @@ public class JPEGStream extends Component {
       Dimension d = new Dimension(w,h);
       Image im = java.awt.Toolkit.getDefaultToolkit().createImage(
          new MemoryImageSource(d.width, d.height, buffer, 0, d.width));
+      if (filter!=null) im = createImage(new FilteredImageSource(im.getSource(), filter));
       // Quality runs from 0.0 to 1.0 and is truncated to 0-100, e.g. 0.75f gives 75.
       int jpegQuality = (int) (quality*100);
       new JpegEncoder(im, jpegQuality, out).Compress();

@@ -29,7 +29,7 @@ public class TiffDirectoryEntry
 				// When getBackwardsEndian() is true, the SHORT sits in the high 16 bits and is
 				// shifted down.
 				if ( byteConverter.getBackwardsEndian() )
-					v = valueOffset >> 16;
+					v = valueOffset >>> 16;
 				else
 					v = valueOffset;
 				break;
@@ -37,9 +37,8 @@ public class TiffDirectoryEntry
 				v = valueOffset;
 				break;
 			case BYTE:
-				// Takes the top 8 bits with an arithmetic shift, so a set top bit yields a
-				// negative value.
-				v = valueOffset>>24;
+				// Takes the top 8 bits, unsigned.
+				v = valueOffset>>>24;
 		}
 		return v;
 	}

@@ -118,9 +118,9 @@ public class TiffLoader implements ImageIntBuffer {
     // the pixel value.
     if (!usesColorMap)
       return 0;
-    int red = colorMap[_index] & 0xFF;
-    int green = colorMap[colorMap.length/3+_index] & 0xFF;
-    int blue = colorMap[2*colorMap.length/3+_index] & 0xFF;
+    int red = (colorMap[_index] >> 8) & 0xFF;
+    int green = (colorMap[colorMap.length/3+_index] >> 8) & 0xFF;
+    int blue = (colorMap[2*colorMap.length/3+_index] >> 8) & 0xFF;
     return 0xFF<<24 | red<<16 | green<<8 | blue;
 
   }
@@ -341,7 +341,7 @@ public class TiffLoader implements ImageIntBuffer {
   public String toString() {
     String s = "TiffLoader w= " + getWidth() + ", h= " + getHeight() + ", d= " +
         getDepth() + ", compression= "+getCompression()+", max buffer size needed: "
-        + (getWidth()*getHeight()*4)/1000000 + " MB";
+        + ((long) getWidth()*getHeight()*4)/1000000 + " MB";
     if (crop)
       s+="\nCropping to "+cropX+", "+cropY+", w="+cropWidth+", h="+cropHeight;
     if (scale)
@@ -487,9 +487,6 @@ public class TiffLoader implements ImageIntBuffer {
         }
         close();
       }
-
-      if (debug)
-        logOut.close();
     }
     if (planarConfiguration == 2) {
       log("planarConfiguration == 2");
@@ -501,6 +498,8 @@ public class TiffLoader implements ImageIntBuffer {
         log("Color index "+i+", looked up "+colorIndexKounter[i]+", times");
       }
     }
+    if (debug && logOut != null)
+      logOut.close();
   }
 
   /**

@@ -113,8 +113,8 @@ PrintWriter logOut;
     
     compression = tiffParser.getCompression(0);
     
-    // only uncompressed (1) and LZW (5) are accepted
-    if (compression != 1 && compression != 5) {
+    // only uncompressed (1) is accepted, since strips are copied without decoding
+    if (compression != 1) {
       throw new IOException (TimeStamper.timeStamp()+
                            ", TIFF compression unsupported: " + compression);
     }
@@ -154,11 +154,11 @@ PrintWriter logOut;
   {
     if (usesColorMap) 
     {
-      int red = colorMap[index] & 0xFF;
+      int red = (colorMap[index] >> 8) & 0xFF;
       // The map holds length/3 entries per channel: all reds, then greens, then blues. With a
       // 768-entry map, index 10 reads green at 266 and blue at 522.
-      int green = colorMap[colorMap.length/3+index] & 0xFF;
-      int blue = colorMap[2*colorMap.length/3+index] & 0xFF;
+      int green = (colorMap[colorMap.length/3+index] >> 8) & 0xFF;
+      int blue = (colorMap[2*colorMap.length/3+index] >> 8) & 0xFF;
     
     // The result is opaque ARGB. Without a color map the method returns 0.
     return 
@@ -366,7 +366,7 @@ int[] colorIndexKounter = new int [256];
         // x and y are even are copied.
         copyFlag = (pixelX % scaleSkip == 0) 
         && (pixelY % scaleSkip == 0)
-        && (int) (pixelX * scaleFactor) < intBufferWidth;
+        && pixelX / scaleSkip < intBufferWidth;
         
         if (crop) {
           if (pixelX == cropWidth-1) {
@@ -428,7 +428,7 @@ int[] colorIndexKounter = new int [256];
     
     s += " w= " + getWidth() + ", h= " + getHeight() + ", d= " + getDepth() +
       ", compression= " + getCompression() 
-      + ", max buffer size needed: " + (width * height * 4 / 1000000) + " MB";
+      + ", max buffer size needed: " + ((long) width * height * 4 / 1000000) + " MB";
     
     if (crop) s += "\nCropping to " +cropX +", "+cropY+", w="+cropWidth + ", h="+cropHeight;
     if (scale) s += "\nScale to " + scaleFactor;
@@ -507,9 +507,7 @@ int[] colorIndexKounter = new int [256];
       
     for (int i = 0; i < offsets.length; i++) 
     {
-        writeStripToDisk (i, offsets[i], byteCounts[i]);
-        
-      if (i > 5) break;
+        if (debug) writeStripToDisk (i, offsets[i], byteCounts[i]);
        
       // Strip offsets are absolute file positions. The image position is measured from offsets[0],
       // so a strip stored before the first one gives a negative value and is rejected.
@@ -630,8 +628,8 @@ int[] colorIndexKounter = new int [256];
         }
         close();
         }
-      if (debug) logOut.close();
       }
+      if (debug && logOut != null) logOut.close();
       
       // Separate planes are rejected only after the strips have been read, so intBuffer is already
       // filled when this throws.

@@ -92,8 +92,8 @@ public class TiffWriter {
 		writeInt(tag);
 		writeInt(type);
 		writeLong(count);
-		// small value, make it fit
-		if (count <= 4) {
+		// small value, make it fit: a single SHORT sits in the field's first two bytes
+		if (type == 3 && count == 1) {
 			// too large for a short
 			if (valueoffset > 65535) {
 				writeLong(valueoffset);

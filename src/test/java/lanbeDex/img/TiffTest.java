@@ -81,15 +81,26 @@ public class TiffTest {
 		assertEquals(12, t.getIntBuffer().length);
 
 		// at 0.3 every third column and row is kept, one source row per buffer row
-		t = new TiffLoader(Samples.tiff(tmp.getRoot(), "s.tif", 10, 10).getPath());
+		String s = Samples.tiff(tmp.getRoot(), "s.tif", 10, 10).getPath();
+		t = new TiffLoader(s);
 		t.setScaleFactor(0.3);
 		t.load();
-		pix = t.getIntBuffer();
-		for (int row = 0; row < 3; row++) {
-			assertEquals(0xFFFFFFFF, pix[3 * row]);
-			for (int col = 1; col < 3; col++)
-				assertEquals(3 * row * 8, (pix[3 * row + col] >> 8) & 0xFF);
-		}
+		TiffLoader2 t2 = new TiffLoader2(s);
+		t2.setScaleFactor(0.3);
+		t2.load();
+		for (int[] scaled : new int[][] {t.getIntBuffer(), t2.getIntBuffer()})
+			for (int row = 0; row < 3; row++) {
+				assertEquals(0xFFFFFFFF, scaled[3 * row]);
+				for (int col = 1; col < 3; col++)
+					assertEquals(3 * row * 8, (scaled[3 * row + col] >> 8) & 0xFF);
+			}
+
+		t2 = new TiffLoader2(Samples.bigEndianTiff(tmp.getRoot(), "tall.tif", 40, 600).getPath());
+		t2.load();   // the JDK writes it in more than six strips
+		StackHandlersTest.assertPattern(t2.getIntBuffer(), 40, 600);
+		assertEquals(0, new File(".").list(new java.io.FilenameFilter() {
+			public boolean accept(File dir, String name) { return name.startsWith("strip_"); }
+		}).length);   // and leaves no copies of them behind
 
 		File lzw = new File(tmp.getRoot(), "lzw.tif");
 		javax.imageio.ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
@@ -106,6 +117,11 @@ public class TiffTest {
 		} catch (IOException expected) {
 			assertTrue(expected.getMessage().contains("compression unsupported: 5"));
 		}
+		try {
+			new TiffLoader2(lzw.getPath());
+			fail("an LZW TIFF was accepted without decoding");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -114,6 +130,28 @@ public class TiffTest {
 		TiffWriter w = new TiffWriter(bytes);
 		w.writeHeaderAndTags(4, 3);
 		assertEquals(140, bytes.size());   // header, 10 entries, BitsPerSample, then the strip
+		File mac = new File(tmp.getRoot(), "mac.tif");   // the same tags in MAC byte order
+		FileOutputStream out = new FileOutputStream(mac);
+		w = new TiffWriter(out);
+		w.writeTIFFHeader(TiffWriter.MAC);
+		w.writeIFD(10);
+		w.writeWidth(4);
+		w.writeHeight(3);
+		w.writeDepth(24);
+		w.writeCompression(1);
+		w.writePhotometricInterpretation();
+		w.writeStripOffsets();
+		w.writeSamplesPerPixel();
+		w.writeRowsPerStrip(3);
+		w.writeStripByteCounts(4, 3);
+		w.writePlanarConfiguration();
+		w.closeIFD();
+		w.writeDeferred();
+		w.writeRGBData(Samples.rgb(4, 3), 36);
+		out.close();
+		TiffLoader t = new TiffLoader(mac.getPath());
+		t.load();
+		StackHandlersTest.assertPattern(t.getIntBuffer(), 4, 3);
 		try {
 			new TiffWriter(bytes).writeDepth(16);
 			fail("a 16-bit depth was written");
