@@ -33,9 +33,12 @@ public class LoadParam extends Hashtable {
       in = new BufferedReader(new FileReader(filename));
       boolean keepReading=true;
       String line;
-      while ((line = in.readLine()) != null)
-         parseLine(line);
+      try {
+         while ((line = in.readLine()) != null)
+            parseLine(line);
+      } finally {
          in.close();
+      }
       }
 
    public void list() {

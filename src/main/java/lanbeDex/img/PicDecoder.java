@@ -124,26 +124,29 @@ public class PicDecoder {
     public void parseFile() throws IOException {
 	setEndian();
 	open();
-	readWidth();
-	readHeight();
-	readNumPlanes();
-	readContrastRampBlack1();
-	readContrastRampWhite1();
-	skipNotUsed(4);
-	readDepth();
-	skipNotUsed(34);
-	readImageType();
-	readLowByte1();
-	readValidPicture();
-	readContrastRampBlack2();
-	readContrastRampWhite2();
-	readLowByte2();
-	skipNotUsed(4);
-	readLensPower();
-	readMagnificationFactor();
-	skipNotUsed(6);
-	// Only the header is read here; the pixel data is read by opening the file again elsewhere.
-	close();
+	try {
+	    readWidth();
+	    readHeight();
+	    readNumPlanes();
+	    readContrastRampBlack1();
+	    readContrastRampWhite1();
+	    skipNotUsed(4);
+	    readDepth();
+	    skipNotUsed(34);
+	    readImageType();
+	    readLowByte1();
+	    readValidPicture();
+	    readContrastRampBlack2();
+	    readContrastRampWhite2();
+	    readLowByte2();
+	    skipNotUsed(4);
+	    readLensPower();
+	    readMagnificationFactor();
+	    skipNotUsed(6);
+	} finally {
+	    // Only the header is read here; the pixel data is read by opening the file again elsewhere.
+	    close();
+	}
     }
 
     void dumpByteArray(byte[] b, int len) {

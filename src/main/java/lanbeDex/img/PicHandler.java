@@ -51,10 +51,11 @@ public class PicHandler implements Serializable, PlaneProducer {
 	picDec =null;
     }
 
-    void open(){
+    void open() throws IOException {
 	try { inStream = new DataInputStream(new FileInputStream(filename)); }
 	catch (FileNotFoundException e) {
 	    Message.out.println("Cannot open() PicHandler "+e);
+	    throw e;
 	}
     }
 
@@ -65,10 +66,11 @@ public class PicHandler implements Serializable, PlaneProducer {
 	}
     }
 
-    void skipHeader() {
+    void skipHeader() throws IOException {
 	try { inStream.skipBytes(headerLength); }
 	catch (IOException e) {
 	    Message.out.println("PicHandler cannot skipHeader() "+e);
+	    throw e;
 	}
     }
 
@@ -80,12 +82,15 @@ public class PicHandler implements Serializable, PlaneProducer {
     public void readPlane(int n) throws IOException {
 	lastSelectedPlane=n;
 	open();
-	skipHeader();
-	//if n>0, skip to n which is incremented by time scale.
-	int pnum = n/timeScale;  
-	inStream.skipBytes(bufSize*pnum);
-	readPlane();
-	close();
+	try {
+	    skipHeader();
+	    //if n>0, skip to n which is incremented by time scale.
+	    int pnum = n/timeScale;  
+	    inStream.skipNBytes((long) bufSize*pnum);
+	    readPlane();
+	} finally {
+	    close();
+	}
     }
 
     public int getSelectedPlane() { return lastSelectedPlane; }

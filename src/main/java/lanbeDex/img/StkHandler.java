@@ -58,14 +58,15 @@ public StkHandler( String fname ) throws IOException
 	System.out.println( "StkHandler("+fname+"), w, h, d, #z ="+width+", "+height+", "+depth+", "+numPlanes );
 	System.out.println( "offset to data="+offsetToData );
 }
-void             open()
+void             open() throws IOException
 {
 	try {
-		// A file that cannot be opened is only reported; no exception reaches the caller.
+		// A file that cannot be opened is reported and thrown on to the caller.
 		inStream = new DataInputStream( new FileInputStream( filename ) );
 	}
 	catch( FileNotFoundException e ){
 		Message.out.println( "Cannot open() StkHandler "+e );
+		throw e;
 	}
 }
 public void close()
@@ -76,12 +77,13 @@ public void close()
 		Message.out.println( "StkHandler cannot close() "+e );
 	}
 }
-void             skipToData()
+void             skipToData() throws IOException
 {
 	try {
 		inStream.skipBytes( offsetToData );
 	} catch( IOException e ){
 		Message.out.println( "StkHandler cannot skipToData() "+e );
+		throw e;
 	}
 }
 
@@ -98,14 +100,17 @@ public void      readPlane( int n ) throws IOException
 	// The stream is reopened on every call, so the skips below always count from the start of the
 	// file.
 	open();	//	must!
-	skipToData();
-	// Maps a time-scaled index back to a stored plane. For example, timeScale 3 and n 7 read plane
-	// 2.
-	int pnum = n / timeScale;	//	for when we have multiple frames
+	try {
+		skipToData();
+		// Maps a time-scaled index back to a stored plane. For example, timeScale 3 and n 7 read
+		// plane 2.
+		int pnum = n / timeScale;	//	for when we have multiple frames
 
-	inStream.skipBytes( bufSize*pnum );
-	readPlane();
-	close();	// necessary, because we always open().
+		inStream.skipNBytes( (long) bufSize*pnum );
+		readPlane();
+	} finally {
+		close();	// necessary, because we always open().
+	}
 }
 
 //--------------------------------- readPlane(void) -----------------------------------
