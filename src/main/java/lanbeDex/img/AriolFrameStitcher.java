@@ -150,8 +150,11 @@ public class AriolFrameStitcher {
 						
 			// write a tiff containing the combination of the tiffs.
 			FileOutputStream out = new FileOutputStream("F:/gensat/FakeAriolFrames/stitched.tif");
-			stitcher.writeStitchedTiff(out);
-			out.close();
+			try {
+				stitcher.writeStitchedTiff(out);
+			} finally {
+				out.close();
+			}
 			
 			System.out.println("done");
 		} catch (Exception e) {

@@ -205,15 +205,18 @@ public class JPEGStream extends Component {
                 // closing the file.
                 watch1.stop();
                 watch2.start();
-                if (useSun) {
-                   BufferedImage bi = jpeg.getBufferedImage(w,h,im);
-                   // Dropping im leaves only bi holding the pixels during encoding.
-                   im=null;
-                   jpeg.encode(bi, quality, out);
-                   } else {
-                   jpeg.encodeNoSun(im, quality, out);
+                try {
+                   if (useSun) {
+                      BufferedImage bi = jpeg.getBufferedImage(w,h,im);
+                      // Dropping im leaves only bi holding the pixels during encoding.
+                      im=null;
+                      jpeg.encode(bi, quality, out);
+                      } else {
+                      jpeg.encodeNoSun(im, quality, out);
+                      }
+                   } finally {
+                   out.close();
                    }
-                out.close();
                 watch2.stop();
                 System.out.println(jpegFileName+" created. )");
                 System.out.println("Tiff loading: " + watch1.report());

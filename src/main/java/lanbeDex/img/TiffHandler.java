@@ -121,10 +121,14 @@ public class TiffHandler implements Serializable, PlaneProducer{
         throw new IOException("TiffHandler error: strip exceeds image size");
         }
       open();
-      inStream.skipBytes(offsets[i]);
-      inStream.readFully(planeBuffer,bufpos,byteCounts[i]);
-      bufpos+=byteCounts[i];
-      close();
+      try {
+        inStream.skipBytes(offsets[i]);
+        inStream.readFully(planeBuffer,bufpos,byteCounts[i]);
+        bufpos+=byteCounts[i];
+        }
+      finally {
+        close();
+        }
       }
     
     if (planarConfiguration==2) {

@@ -189,8 +189,8 @@ public class TiffLoader implements ImageIntBuffer {
 
   public void setScaleFactor(double _factor) {
     scaleFactor = _factor;
-    // A factor of exactly 1.0 turns scaling off.
-    scale = (_factor!=1.0);
+    // Only a factor below 1.0 turns scaling on; larger factors load at full size.
+    scale = (_factor<1.0);
   }
 
   public void noScale() {
@@ -424,68 +424,72 @@ public class TiffLoader implements ImageIntBuffer {
           // The stream cannot seek, so each needed strip reopens the file and skips from byte zero
           // to that strip's absolute offset.
           open();
-          log(TimeStamper.timeStamp() + ", Skipping to beginning of strip: "+offsets[i]);
-          bytesActuallySkipped = inStream.skipBytes(offsets[i]);
-          log(TimeStamper.timeStamp() + ", done skipping to beginning of strip, bytesActuallySkipped="+bytesActuallySkipped);
-          if(bytesActuallySkipped != offsets[i])
-            throw new IOException(TimeStamper.timeStamp() + ", Trouble with "+filename +
-                ", offsets["+i+"]="+offsets[i] + ", but bytes actually skipped to this offset="+bytesActuallySkipped);
-        log(TimeStamper.timeStamp() + ", bytesLeftInStrip="+bytesLeftInStrip+", intBufferCopyPosition="+intBufferCopyPosition+", intBufferSize="+ intBufferSize);
-        while ( bytesLeftInStrip != 0
-               && intBufferCopyPosition < intBufferSize) {
-          // Bytes ahead of the crop start are skipped without counting pixels, because pixelsRead
-          // already points past them.
-          if (byteLocationInImage < bytesToSkip) {
-            bytesRead = Math.min(bytesToSkip-byteLocationInImage, bytesLeftInStrip);
-            bytesSkippedInLoop = inStream.skipBytes(bytesRead);
-            if (bytesRead!=bytesSkippedInLoop)
-              System.err.println(TimeStamper.timeStamp() + ", Whoah!");
-            log(TimeStamper.timeStamp() + ", byteLocationInImage="+byteLocationInImage+", bytesRead="+bytesRead +", bytesSkippedInLoop="+bytesSkippedInLoop +", bytesLeftInStrip="+ bytesLeftInStrip+", intBufferCopyPosition="+intBufferCopyPosition+", intBufferSize="+ intBufferSize);
-            log(TimeStamper.timeStamp() + ", Skipping bytes " + bytesRead);
-          }
-          else {
-            xStartInCroppedRegion = pixelsRead % width;
-            pixelsLeft = Math.min(BUF_SIZE, bytesLeftInStrip);
-            if(depth==24)
-              pixelsLeft/=3; //three bytes per RGB pixel
-            boolean fillBuffer=true;
-            if (crop) {
-              xEndInCroppedRegion = xStartInCroppedRegion + pixelsLeft;
-              remainingWidth = xEndInCroppedRegion - xStartInCroppedRegion;
-              cropXRight = cropX + cropWidth;
-              fillBuffer = within(xStartInCroppedRegion, cropX, cropXRight)
-                    || within(xEndInCroppedRegion, cropX, cropXRight)
-                    || (within(cropX, xStartInCroppedRegion, xEndInCroppedRegion)
-                    && within(cropXRight, xStartInCroppedRegion, xEndInCroppedRegion))
-                    || remainingWidth/width>0;
-            }
-
-            //the strip data is always read; cropping is done per pixel in copyToIntBuffer()
-            fillBuffer = true;
-            // Reads at most 3072 bytes, a multiple of 3, so a full read ends on a whole RGB pixel
-            // (1024 pixels).
-            minBytesToRead = Math.min(BUF_SIZE, bytesLeftInStrip);
-            if (fillBuffer) {
-              bytesRead = inStream.read(fileReadBuffer, 0, minBytesToRead);
-              copyToIntBuffer(bytesRead);
+          try {
+            log(TimeStamper.timeStamp() + ", Skipping to beginning of strip: "+offsets[i]);
+            bytesActuallySkipped = inStream.skipBytes(offsets[i]);
+            log(TimeStamper.timeStamp() + ", done skipping to beginning of strip, bytesActuallySkipped="+bytesActuallySkipped);
+            if(bytesActuallySkipped != offsets[i])
+              throw new IOException(TimeStamper.timeStamp() + ", Trouble with "+filename +
+                  ", offsets["+i+"]="+offsets[i] + ", but bytes actually skipped to this offset="+bytesActuallySkipped);
+          log(TimeStamper.timeStamp() + ", bytesLeftInStrip="+bytesLeftInStrip+", intBufferCopyPosition="+intBufferCopyPosition+", intBufferSize="+ intBufferSize);
+          while ( bytesLeftInStrip != 0
+                 && intBufferCopyPosition < intBufferSize) {
+            // Bytes ahead of the crop start are skipped without counting pixels, because pixelsRead
+            // already points past them.
+            if (byteLocationInImage < bytesToSkip) {
+              bytesRead = Math.min(bytesToSkip-byteLocationInImage, bytesLeftInStrip);
+              bytesSkippedInLoop = inStream.skipBytes(bytesRead);
+              if (bytesRead!=bytesSkippedInLoop)
+                System.err.println(TimeStamper.timeStamp() + ", Whoah!");
+              log(TimeStamper.timeStamp() + ", byteLocationInImage="+byteLocationInImage+", bytesRead="+bytesRead +", bytesSkippedInLoop="+bytesSkippedInLoop +", bytesLeftInStrip="+ bytesLeftInStrip+", intBufferCopyPosition="+intBufferCopyPosition+", intBufferSize="+ intBufferSize);
+              log(TimeStamper.timeStamp() + ", Skipping bytes " + bytesRead);
             }
             else {
-              inStream.skipBytes(minBytesToRead);
+              xStartInCroppedRegion = pixelsRead % width;
+              pixelsLeft = Math.min(BUF_SIZE, bytesLeftInStrip);
               if(depth==24)
-                pixelsRead += minBytesToRead / 3;
-              else
-                pixelsRead += minBytesToRead;
-              bytesRead=minBytesToRead;
+                pixelsLeft/=3; //three bytes per RGB pixel
+              boolean fillBuffer=true;
+              if (crop) {
+                xEndInCroppedRegion = xStartInCroppedRegion + pixelsLeft;
+                remainingWidth = xEndInCroppedRegion - xStartInCroppedRegion;
+                cropXRight = cropX + cropWidth;
+                fillBuffer = within(xStartInCroppedRegion, cropX, cropXRight)
+                      || within(xEndInCroppedRegion, cropX, cropXRight)
+                      || (within(cropX, xStartInCroppedRegion, xEndInCroppedRegion)
+                      && within(cropXRight, xStartInCroppedRegion, xEndInCroppedRegion))
+                      || remainingWidth/width>0;
+              }
+
+              //the strip data is always read; cropping is done per pixel in copyToIntBuffer()
+              fillBuffer = true;
+              // Reads at most 3072 bytes, a multiple of 3, so a full read ends on a whole RGB pixel
+              // (1024 pixels).
+              minBytesToRead = Math.min(BUF_SIZE, bytesLeftInStrip);
+              if (fillBuffer) {
+                bytesRead = inStream.read(fileReadBuffer, 0, minBytesToRead);
+                copyToIntBuffer(bytesRead);
+              }
+              else {
+                inStream.skipBytes(minBytesToRead);
+                if(depth==24)
+                  pixelsRead += minBytesToRead / 3;
+                else
+                  pixelsRead += minBytesToRead;
+                bytesRead=minBytesToRead;
+              }
             }
+            bytesLeftInStrip -= bytesRead;
+            byteLocationInImage += bytesRead;
+            // read() returns -1 at end of file; this check stops the strip loop instead of letting
+            // it spin on a short file.
+            if (byteLocationInImage<0 || bytesRead<0)
+             throw new IOException("Trouble with " + filename +", byteLocationInImage<0 or bytesRead<0");
           }
-          bytesLeftInStrip -= bytesRead;
-          byteLocationInImage += bytesRead;
-          // read() returns -1 at end of file; this check stops the strip loop instead of letting
-          // it spin on a short file.
-          if (byteLocationInImage<0 || bytesRead<0)
-           throw new IOException("Trouble with " + filename +", byteLocationInImage<0 or bytesRead<0");
-        }
-        close();
+          }
+          finally {
+            close();
+          }
       }
     }
     if (planarConfiguration == 2) {

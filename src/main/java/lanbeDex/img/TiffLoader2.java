@@ -244,8 +244,8 @@ PrintWriter logOut;
   public void setScaleFactor (double s) 
   {
     scaleFactor = s;
-    // Scaling stays off when the factor is exactly 1.0.
-    scale = (s != 1.0);
+    // Scaling is on only below 1.0; larger factors load at full size.
+    scale = (s < 1.0);
   }
   
   public void noScale() 
@@ -472,9 +472,8 @@ int[] colorIndexKounter = new int [256];
       
       if (scale) {
         // The compound assignment truncates to int, so a width of 101 at 0.5 becomes 50. scaleSkip
-        // is the whole-number step between kept pixels: 0.5 gives 2 and 0.3 gives 3. Only factors
-        // in (0, 1] work, because above 1.0 scaleSkip becomes 0 and the modulo in copyToIntBuffer
-        // throws ArithmeticException.
+        // is the whole-number step between kept pixels: 0.5 gives 2 and 0.3 gives 3. setScaleFactor
+        // turns scaling on only below 1.0, so a positive factor gives a scaleSkip of at least 1.
         intBufferWidth *= scaleFactor;
         intBufferHeight *= scaleFactor;
         scaleSkip = (int) (1.0 / scaleFactor);
@@ -532,101 +531,105 @@ int[] colorIndexKounter = new int [256];
         if (byteLocationOfStripEnd > bytesToSkip && intBufferCopyPosition < intBufferSize) 
         {
           open();
+          try {
           
-          log (TimeStamper.timeStamp() + ", Skipping to beginning of strip: " + offsets[i]);
-          // The file is reopened for each strip and skipped forward from the start. skipBytes
-          // returns fewer bytes at end of file, so a short skip means the offset lies beyond the
-          // data.
-          int bytesActuallySkipped = inStream.skipBytes(offsets[i]);
+            log (TimeStamper.timeStamp() + ", Skipping to beginning of strip: " + offsets[i]);
+            // The file is reopened for each strip and skipped forward from the start. skipBytes
+            // returns fewer bytes at end of file, so a short skip means the offset lies beyond the
+            // data.
+            int bytesActuallySkipped = inStream.skipBytes(offsets[i]);
           
-        log (TimeStamper.timeStamp()+", done skipping to beginning of strip, bytesActuallySkipped=" 
-            + bytesActuallySkipped);
-          if (bytesActuallySkipped != offsets[i] ) 
-          {
-           throw new IOException (TimeStamper.timeStamp() + ", Trouble with " + filename + ", offsets[" + i + "]=" + offsets[i]
-           +", but bytes actually skipped to this offset=" + bytesActuallySkipped);
-          }
+          log (TimeStamper.timeStamp()+", done skipping to beginning of strip, bytesActuallySkipped=" 
+              + bytesActuallySkipped);
+            if (bytesActuallySkipped != offsets[i] ) 
+            {
+             throw new IOException (TimeStamper.timeStamp() + ", Trouble with " + filename + ", offsets[" + i + "]=" + offsets[i]
+             +", but bytes actually skipped to this offset=" + bytesActuallySkipped);
+            }
           
-        log (TimeStamper.timeStamp()+", bytesLeftInStrip=" +bytesLeftInStrip
-          +", intBufferCopyPosition=" + intBufferCopyPosition +
-          ", intBufferSize="+intBufferSize);
+          log (TimeStamper.timeStamp()+", bytesLeftInStrip=" +bytesLeftInStrip
+            +", intBufferCopyPosition=" + intBufferCopyPosition +
+            ", intBufferSize="+intBufferSize);
       
-          while (bytesLeftInStrip != 0 && intBufferCopyPosition < intBufferSize) {
-          // Bytes before the crop origin are skipped without decoding. The min keeps the skip from
-          // running past the end of the strip.
-          if (byteLocationInImage < bytesToSkip) {
-            bytesRead = Math.min(bytesToSkip - byteLocationInImage, bytesLeftInStrip);
+            while (bytesLeftInStrip != 0 && intBufferCopyPosition < intBufferSize) {
+            // Bytes before the crop origin are skipped without decoding. The min keeps the skip from
+            // running past the end of the strip.
+            if (byteLocationInImage < bytesToSkip) {
+              bytesRead = Math.min(bytesToSkip - byteLocationInImage, bytesLeftInStrip);
             
-            int bytesSkippedInLoop = inStream.skipBytes(bytesRead);
+              int bytesSkippedInLoop = inStream.skipBytes(bytesRead);
             
-            if (bytesRead != bytesSkippedInLoop) 
-            {
-              System.err.println (TimeStamper.timeStamp()+", Whoah!");
-            }
+              if (bytesRead != bytesSkippedInLoop) 
+              {
+                System.err.println (TimeStamper.timeStamp()+", Whoah!");
+              }
             
             
-            log (TimeStamper.timeStamp()+", byteLocationInImage="
-              +byteLocationInImage+", bytesRead="+bytesRead+", bytesSkippedInLoop=" + bytesSkippedInLoop + ", bytesLeftInStrip="+
-              bytesLeftInStrip +", intBufferCopyPosition="
-              +intBufferCopyPosition+ ", intBufferSize="+
-              intBufferSize);
+              log (TimeStamper.timeStamp()+", byteLocationInImage="
+                +byteLocationInImage+", bytesRead="+bytesRead+", bytesSkippedInLoop=" + bytesSkippedInLoop + ", bytesLeftInStrip="+
+                bytesLeftInStrip +", intBufferCopyPosition="
+                +intBufferCopyPosition+ ", intBufferSize="+
+                intBufferSize);
 
-        log (TimeStamper.timeStamp()+", Skipping bytes " + bytesRead);
-          } else {
-            int xStartInCroppedRegion = pixelsRead % width;
+          log (TimeStamper.timeStamp()+", Skipping bytes " + bytesRead);
+            } else {
+              int xStartInCroppedRegion = pixelsRead % width;
           
-            int pixelsLeft = Math.min(BUF_SIZE, bytesLeftInStrip);
-            if (depth==24) pixelsLeft /= 3;
+              int pixelsLeft = Math.min(BUF_SIZE, bytesLeftInStrip);
+              if (depth==24) pixelsLeft /= 3;
             
-            boolean copyFlag = true;
+              boolean copyFlag = true;
             
-            if (crop) 
-            {
-            int xEnd = xStartInCroppedRegion + pixelsLeft;
-            int xEndInCroppedRegion = xEnd;
-            int remainingWidth = xEnd - xStartInCroppedRegion;
-            int cropXRight = cropX + cropWidth;
+              if (crop) 
+              {
+              int xEnd = xStartInCroppedRegion + pixelsLeft;
+              int xEndInCroppedRegion = xEnd;
+              int remainingWidth = xEnd - xStartInCroppedRegion;
+              int cropXRight = cropX + cropWidth;
             
-             copyFlag = (within (xStartInCroppedRegion, cropX, cropXRight)
-               ||  within (xEndInCroppedRegion, cropX, cropXRight)
-               || ((within (cropX, xStartInCroppedRegion, xEndInCroppedRegion)
-               && (within (cropXRight, xStartInCroppedRegion, xEndInCroppedRegion))))
-               || ((remainingWidth/width) > 0));
-            }
+               copyFlag = (within (xStartInCroppedRegion, cropX, cropXRight)
+                 ||  within (xEndInCroppedRegion, cropX, cropXRight)
+                 || ((within (cropX, xStartInCroppedRegion, xEndInCroppedRegion)
+                 && (within (cropXRight, xStartInCroppedRegion, xEndInCroppedRegion))))
+                 || ((remainingWidth/width) > 0));
+              }
             
-            // every chunk is read; cropping is handled per pixel in copyToIntBuffer
-            copyFlag = true;
-            int minBytesToRead = Math.min(BUF_SIZE, bytesLeftInStrip);
+              // every chunk is read; cropping is handled per pixel in copyToIntBuffer
+              copyFlag = true;
+              int minBytesToRead = Math.min(BUF_SIZE, bytesLeftInStrip);
             
-            if (copyFlag) 
-            {
-            // read may return fewer bytes than requested, or -1 at end of stream. A -1 then fails
-            // the check below.
-            bytesRead = inStream.read (fileReadBuffer, 0, minBytesToRead);
-            copyToIntBuffer (bytesRead);
-            }
-            else {
-              inStream.skipBytes (minBytesToRead);
+              if (copyFlag) 
+              {
+              // read may return fewer bytes than requested, or -1 at end of stream. A -1 then fails
+              // the check below.
+              bytesRead = inStream.read (fileReadBuffer, 0, minBytesToRead);
+              copyToIntBuffer (bytesRead);
+              }
+              else {
+                inStream.skipBytes (minBytesToRead);
               
-              if (depth==24) 
-                pixelsRead += minBytesToRead / 3;
-              else 
-                pixelsRead += minBytesToRead;
+                if (depth==24) 
+                  pixelsRead += minBytesToRead / 3;
+                else 
+                  pixelsRead += minBytesToRead;
                 
-              bytesRead = minBytesToRead;
+                bytesRead = minBytesToRead;
+              }
+            }
+          
+            bytesLeftInStrip -= bytesRead;
+            byteLocationInImage += bytesRead;
+          
+            if (byteLocationInImage < 0 || bytesRead < 0) {
+                throw new IOException ("Trouble with " + filename
+                 + ", byteLocationInImage<0 or bytesRead<0");
+
             }
           }
-          
-          bytesLeftInStrip -= bytesRead;
-          byteLocationInImage += bytesRead;
-          
-          if (byteLocationInImage < 0 || bytesRead < 0) {
-              throw new IOException ("Trouble with " + filename
-               + ", byteLocationInImage<0 or bytesRead<0");
-
           }
-        }
-        close();
+          finally {
+            close();
+          }
         }
       }
       if (debug && logOut != null) logOut.close();
@@ -656,18 +659,26 @@ int[] colorIndexKounter = new int [256];
       new BufferedInputStream (
       new FileInputStream (filename)));
     
-    in.skipBytes (offsetIntoFile);
-    
     byte[] buf = new byte[numBytesInStrip];
-    in.read (buf);
-    in.close();
+    try {
+      in.skipBytes (offsetIntoFile);
+      
+      in.read (buf);
+    }
+    finally {
+      in.close();
+    }
     
     // Write it out
     DataOutputStream out = new DataOutputStream (
       new FileOutputStream (new File ("strip_" + stripNumber + "_" + offsetIntoFile + "_" + numBytesInStrip)));
       
-    out.write (buf);
-    out.close();
+    try {
+      out.write (buf);
+    }
+    finally {
+      out.close();
+    }
   }
   
   private boolean within (int value, int low, int high) {

@@ -44,12 +44,12 @@ public void close() throws IOException {
 	}
 
 int readTwoBytes() throws IOException {
-	inStream.read(twoBytes); 
+	inStream.readFully(twoBytes); 
 	return(byteConverter.ByteToUnsignedInt(twoBytes[1],twoBytes[0]));
 	}
 
 int readFourBytes() throws IOException {
-	inStream.read(fourBytes); 
+	inStream.readFully(fourBytes); 
 	return(byteConverter.ByteToUnsignedInt(fourBytes[3],fourBytes[2],fourBytes[1],fourBytes[0]));
 	}
 
@@ -98,7 +98,10 @@ public void parseFile() throws IOException {
 	int numRead = inStream.read(headerBuffer,0,tiffTagLength);
 	// Only the first four header bytes go into headerBuffer: the byte order and the magic number.
 	// The magic number is not checked.
-	if(setEndian() == false) throw new IOException("Bad Tif tag, Not a TIF file");
+	if(setEndian() == false) {
+		close();
+		throw new IOException("Bad Tif tag, Not a TIF file");
+		}
 	
 	// next four bytes hold the address of the first IFD
 	byte[] bytesToSkipBuf = new byte[4];
@@ -114,43 +117,46 @@ public void parseFile() throws IOException {
 	while(nextIFDOffset != 0) {	
 		currentIFD = new IFD();
 		open();
-		// DataInputStream cannot seek, so each IFD is reached by reopening the file and skipping
-		// from byte 0.
-		inStream.skipBytes(nextIFDOffset);
-	
-		// Number of entries in the IFD
-		numRead = inStream.read(twoBytes);
-		int numDirEntries = byteConverter.ByteToUnsignedInt(twoBytes[1], twoBytes[0]);
-		if(verbosity == VERBOSE) 
-			System.out.println("There are " + numDirEntries + " directory entries in this IFD");
+		try {
+			// DataInputStream cannot seek, so each IFD is reached by reopening the file and
+			// skipping from byte 0.
+			inStream.skipBytes(nextIFDOffset);
 		
-		// Cycle through directory entries
-		for(int i = 0; i < numDirEntries; i++) {
-			parseDirectoryEntry();
-			}
+			// Number of entries in the IFD
+			inStream.readFully(twoBytes);
+			int numDirEntries = byteConverter.ByteToUnsignedInt(twoBytes[1], twoBytes[0]);
+			if(verbosity == VERBOSE) 
+				System.out.println("There are " + numDirEntries + " directory entries in this IFD");
+			
+			// Cycle through directory entries
+			for(int i = 0; i < numDirEntries; i++) {
+				parseDirectoryEntry();
+				}
 
-		// An IFD with no entries stops parsing and is not stored; IFDs already read are kept.
-		if(numDirEntries == 0) 
-			{
-			 System.out.println("Warning, bad IFD, 0 directory entries");
-			 close();
-			 return;
-			 } 
-		// Store the parsed IFD
-		IFDVector.addElement(currentIFD);
-		
-		// Look for next IFD
-		nextIFDOffset = readFourBytes();
-		// Stops an IFD that names itself as its successor from looping forever.
-		if(nextIFDOffset == lastIFDOffset) 
-			{  
-			System.out.println("IFD Offset has not changed " + nextIFDOffset + ", bailing out of loop in parseFile()");
-			nextIFDOffset = 0;
+			// An IFD with no entries stops parsing and is not stored; IFDs already read are kept.
+			if(numDirEntries == 0) 
+				{
+				 System.out.println("Warning, bad IFD, 0 directory entries");
+				 return;
+				 } 
+			// Store the parsed IFD
+			IFDVector.addElement(currentIFD);
+			
+			// Look for next IFD
+			nextIFDOffset = readFourBytes();
+			// Stops an IFD that names itself as its successor from looping forever.
+			if(nextIFDOffset == lastIFDOffset) 
+				{  
+				System.out.println("IFD Offset has not changed " + nextIFDOffset + ", bailing out of loop in parseFile()");
+				nextIFDOffset = 0;
+				}
+			lastIFDOffset = nextIFDOffset;
+			if(verbosity == VERBOSE) 
+				System.out.println("nextIFDOffset = " + nextIFDOffset);
 			}
-		lastIFDOffset = nextIFDOffset;
-		if(verbosity == VERBOSE) 
-			System.out.println("nextIFDOffset = " + nextIFDOffset);
-		close();
+		finally {
+			close();
+			}
 		}
 	}
 
@@ -163,16 +169,20 @@ public int[] getValues(TiffDirectoryEntry tde) throws IOException {
 	// When isOffset() is true, valueOffset is a file position holding count values.
 	if(tde.isOffset()) {
 		open();
-		inStream.skipBytes(tde.valueOffset);
-		for(int i = 0; i < tde.count; i++) {
-			// type 3 is SHORT, type 4 is LONG
-			if (tde.type == 3)
-				values[i] = this.readTwoBytes();
-			// Types other than SHORT and LONG leave their slots at 0.
-			if(tde.type == 4)
-				values[i] = this.readFourBytes();
-			}				
-		close();
+		try {
+			inStream.skipBytes(tde.valueOffset);
+			for(int i = 0; i < tde.count; i++) {
+				// type 3 is SHORT, type 4 is LONG
+				if (tde.type == 3)
+					values[i] = this.readTwoBytes();
+				// Types other than SHORT and LONG leave their slots at 0.
+				if(tde.type == 4)
+					values[i] = this.readFourBytes();
+				}				
+			}
+		finally {
+			close();
+			}
 		} else {
 			// Inline entries fill only the first slot. A count of 0 throws
 			// ArrayIndexOutOfBoundsException here.
