@@ -278,29 +278,32 @@ public class DiskPlaneProducer implements PlaneProducer {
     int inBufSize = 2048;
     byte [] byteBuffer = new byte[inBufSize];
 
-    //number of pixels of planeBuffer[] already used
-    int destpos = 0;
+    try {
+      //number of pixels of planeBuffer[] already used
+      int destpos = 0;
 
-    // fill planeBuffer with pixels from disk
-    int numRead = inStream.read(byteBuffer);
-    // Each 4-byte group is reassembled in the order addBuffer wrote it. A 2048-byte read holds up
-    // to 512 pixels.
-    int numPixels = numRead/4;
-    // read returns -1 at end of file.
-    while(-1 != numRead) {
-      for (int p=0;p<numPixels;p++) {
-        int pos = p << 2;
-        int alpha = byteBuffer[pos] & 0xff;
-        int r     = byteBuffer[pos+1] & 0xff;
-        int g     = byteBuffer[pos+2] & 0xff;
-        int b     = byteBuffer[pos+3] & 0xff;
-        planeBuffer[destpos++] = (alpha << 24) | (r << 16) | (g << 8) |b;
+      // fill planeBuffer with pixels from disk
+      int numRead = inStream.read(byteBuffer);
+      // Each 4-byte group is reassembled in the order addBuffer wrote it. A 2048-byte read holds up
+      // to 512 pixels.
+      int numPixels = numRead/4;
+      // read returns -1 at end of file.
+      while(-1 != numRead) {
+        for (int p=0;p<numPixels;p++) {
+          int pos = p << 2;
+          int alpha = byteBuffer[pos] & 0xff;
+          int r     = byteBuffer[pos+1] & 0xff;
+          int g     = byteBuffer[pos+2] & 0xff;
+          int b     = byteBuffer[pos+3] & 0xff;
+          planeBuffer[destpos++] = (alpha << 24) | (r << 16) | (g << 8) |b;
+        }
+        numRead = inStream.read(byteBuffer);
+        numPixels = numRead/4;
       }
-      numRead = inStream.read(byteBuffer);
-      numPixels = numRead/4;
     }
-
-    inStream.close();
+    finally {
+      inStream.close();
+    }
     byteBuffer = (byte[]) null;
     stopWatch.stop();
     System.out.println("DiskPlaneProducer.readPlane() "+stopWatch.report());

@@ -157,8 +157,7 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 			PlaneProducer p1 = null;
 			PlaneProducer p2 = null;
 			PlaneProducer p3 = null;
-			// os.name is compared exactly. On "Irix" only p2 is built, yet p1 and p3 are still
-			// added to the vector as null.
+			// os.name is compared exactly. On "Irix" only p2 is built, so only it is added.
 			if ( sysProps.get("os.name").equals("Irix")) {
 				p2 = new VoxelVolumeDirHandler( "/vv/data/plia/bipolar/load.param" );
 			}
@@ -168,9 +167,9 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 				p3 = new VoxelVolumeDirHandler( "..\\..\\..\\vv\\data\\nerve02\\load.param" );
 			}
 			PlaneProducerVector ppv = new PlaneProducerVector();
-			ppv.add( p1 );
+			if ( p1 != null ) ppv.add( p1 );
 			ppv.add( p2 );
-			ppv.add( p3 );
+			if ( p3 != null ) ppv.add( p3 );
 			PlaneViewerFrame f = new PlaneViewerFrame( ppv );
 			f.setVisible( true );
 		}

@@ -567,7 +567,7 @@ public class PlaneViewerPanel extends java.awt.Panel
             }
 
             PlaneProducerVector ppv = new PlaneProducerVector();
-            ppv.add(p1);
+            if (p1 != null) ppv.add(p1);
             ppv.add(p2);
 
             PlaneViewerPanel planeViewerPanel = new PlaneViewerPanel(ppv,null);

@@ -157,7 +157,7 @@ public class SimplePlaneViewer extends Frame implements PlaneViewerListener {
 			PlaneProducer p3 = null;
 			PlaneProducer p4 = null;
 			if (sysProps.get("os.name").equals("Irix")) {
-				p2 = new VoxelVolumeDirHandler("/vv/data/plia/bipolar/load.param");
+				p1 = new VoxelVolumeDirHandler("/vv/data/plia/bipolar/load.param");
 				}
 			else {
 				p1 = new TiffHandler("Movie001.tif","Movie007.tif","G:\\Mara\\Migration 10.13.99\\MOVIE\\");
