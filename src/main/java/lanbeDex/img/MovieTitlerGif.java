@@ -59,9 +59,10 @@ public class MovieTitlerGif extends MovieTitler implements CancelListener {
     public void run(){
 	if(saving){
 	    cancel=false;
+	    CancelGif cg = null;
 	    try{
 		displayFrame.toFront();
-		CancelGif cg = new CancelGif(this);
+		cg = new CancelGif(this);
 		cg.setVisible(true);
 		canvas.setRegistrationMarks(false);
 		// cancel is set through cancel(), which stops the loop after the current frame.
@@ -90,7 +91,14 @@ public class MovieTitlerGif extends MovieTitler implements CancelListener {
 		toFront();
 		cg.setVisible(false);
 		cg = null;
-	    } catch (Exception e) {System.out.println("SAVE GIF ERROR\n"+e);}
+	    } catch (Exception e) {
+		System.out.println("SAVE GIF ERROR\n"+e);
+		// A failed save ends saving too, so the next start() plays normally.
+		saving = false;
+		canvas.setRegistrationMarks(true);
+		redrawMessage();
+		if (cg != null) cg.setVisible(false);
+	    }
 	} else super.run();
     }
 
