@@ -158,10 +158,11 @@ public class ControlsTest {
 
 		TableGraph graph = new TableGraph("sine");
 		f = show(graph);
+		// Drawn on the event thread, so the first paint cannot make a second offscreen image.
 		double[] data = new double[400];
 		for (int i = 0; i < 400; i++)
 			data[i] = 0.5;
-		graph.setData(data);
+		EventQueue.invokeAndWait(new Runnable() { public void run() { graph.setData(data); } });
 		assertEquals(0x000000, painted(graph, 200, 200).getRGB(150, 50) & 0xFFFFFF);
 		f.dispose();
 
@@ -169,7 +170,7 @@ public class ControlsTest {
 		f = show(swatch);
 		short[] samples = new short[200];
 		java.util.Arrays.fill(samples, (short) -16384);
-		swatch.setData(samples);
+		EventQueue.invokeAndWait(new Runnable() { public void run() { swatch.setData(samples); } });
 		assertEquals(0x000000, painted(swatch, 200, 200).getRGB(100, 150) & 0xFFFFFF);
 		f.dispose();
 
