@@ -62,7 +62,7 @@ public class BooleanDialog extends Dialog implements ActionListener {
     private void setTitleAndMessage(String title, String msg) {
         setTitle(title);
         // Three spaces on each side give the label some margin before pack sizes the dialog to it.
-        msg = (new StringBuffer("   ")).append(msg).append("   ").toString();
+        msg = "   " + msg + "   ";
         msgLabel.setText(msg);
         pack();
     }

@@ -44,12 +44,7 @@ public class PlaneProducerLoaders {
 			// the caller gets an IOException rather than null, so a bad selection is never
 			// mistaken for a cancel.
 			if ( tiffFileRange.allHaveExtension( "TIF" ) ) {
-				Message.out.println(
-				  new StringBuffer( "Selected range of input: " )
-					.append( tiffFileRange.getFirst() )
-					.append( " .. " )
-					.append( tiffFileRange.getLast() )
-					.toString() );
+				Message.out.println( "Selected range of input: " + tiffFileRange.getFirst() + " .. " + tiffFileRange.getLast() );
 				p = new TiffHandler( tiffFileRange );
 				// latestDir is only updated once the handler is built, so a failing TiffHandler
 				// leaves the previous directory in place.
@@ -80,12 +75,7 @@ public class PlaneProducerLoaders {
 		bmpFileRange.loadFirstLast( parent );
 		if ( bmpFileRange.ok() ) {
 			if ( bmpFileRange.allHaveExtension( "BMP" ) ) {
-				Message.out.println(
-				  new StringBuffer( "Selected range of input: " )
-					.append( bmpFileRange.getFirst() )
-					.append( " .. " )
-					.append( bmpFileRange.getLast() )
-					.toString() );
+				Message.out.println( "Selected range of input: " + bmpFileRange.getFirst() + " .. " + bmpFileRange.getLast() );
 				// Unlike the TIFF loader, latestDir is set before the handler is built, so a
 				// failing BMPHandler still records this directory.
 				latestDir = bmpFileRange.getDir();
@@ -116,12 +106,7 @@ public class PlaneProducerLoaders {
 		jpegFileRange.loadFirstLast( parent );
 		if ( jpegFileRange.ok() ) {
 			if ( jpegFileRange.allHaveExtension( "JPG" ) ) {
-				Message.out.println(
-				  new StringBuffer( "Selected range of input: " )
-					.append( jpegFileRange.getFirst() )
-					.append( " .. " )
-					.append( jpegFileRange.getLast() )
-					.toString() );
+				Message.out.println( "Selected range of input: " + jpegFileRange.getFirst() + " .. " + jpegFileRange.getLast() );
 				latestDir = jpegFileRange.getDir();
 				// JPEG and GIF volumes share GifJpegHandler. Only the extension check differs
 				// between the two loaders.
@@ -152,12 +137,7 @@ public class PlaneProducerLoaders {
 		gifFileRange.loadFirstLast( parent );
 		if ( gifFileRange.ok() ) {
 			if ( gifFileRange.allHaveExtension( "GIF" ) ) {
-				Message.out.println(
-				  new StringBuffer( "Selected range of input: " )
-					.append( gifFileRange.getFirst() )
-					.append( " .. " )
-					.append( gifFileRange.getLast() )
-					.toString() );
+				Message.out.println( "Selected range of input: " + gifFileRange.getFirst() + " .. " + gifFileRange.getLast() );
 				latestDir = gifFileRange.getDir();
 				p = new GifJpegHandler( gifFileRange );
 			}
@@ -193,18 +173,12 @@ public class PlaneProducerLoaders {
 		if ( f.getFile() != null ) {
 			// The path is built by plain concatenation, so it relies on getDirectory() ending with
 			// a separator.
-			String stkFilename = new StringBuffer( String.valueOf( f.getDirectory() ) )
-				.append( f.getFile() )
-				.toString();
+			String stkFilename = f.getDirectory() + f.getFile();
 			String fileNoPath = Filename.getFileNoPath( stkFilename );
 			// Only the bare name is tested, so a ".stk" in a directory name cannot satisfy the
 			// check.
-			boolean flag = Filename.hasExtension( fileNoPath, "stk" );
-			if ( flag ) {
-				Message.out.println(
-					new StringBuffer( "Selected " )
-				  .append( stkFilename )
-				  .toString() );
+			if ( Filename.hasExtension( fileNoPath, "stk" ) ) {
+				Message.out.println( "Selected " + stkFilename );
 				latestDir = Filename.getPathWithoutFilename( stkFilename );
 				p = new StkHandler( stkFilename );
 			}
@@ -233,16 +207,10 @@ public class PlaneProducerLoaders {
 		f.setFile( "*.pic" );
 		f.setVisible( true );
 		if ( f.getFile() != null ) {
-			String picFilename = new StringBuffer( String.valueOf( f.getDirectory() ) )
-				.append( f.getFile() )
-				.toString();
+			String picFilename = f.getDirectory() + f.getFile();
 			String fileNoPath = Filename.getFileNoPath( picFilename );
-			boolean flag = Filename.hasExtension( fileNoPath, "pic" );
-			if ( flag ) {
-				Message.out.println(
-					new StringBuffer( "Selected " )
-				  .append( picFilename )
-				  .toString() );
+			if ( Filename.hasExtension( fileNoPath, "pic" ) ) {
+				Message.out.println( "Selected " + picFilename );
 				latestDir = Filename.getPathWithoutFilename( picFilename );
 				p = new PicHandler( picFilename );
 			}
@@ -271,20 +239,14 @@ public class PlaneProducerLoaders {
 		f.setFile( "*.param" );
 		f.setVisible( true );
 		if ( f.getFile() != null ) {
-			String filename = new StringBuffer( String.valueOf( f.getDirectory() ) )
-				.append( f.getFile() ) 
-				.toString();
+			String filename = f.getDirectory() + f.getFile();
 			String fileNoPath = Filename.getFileNoPath( filename );
 			// The name must be exactly "load.param", case included. Any other .param file is
 			// rejected.
-			boolean flag = fileNoPath.equals( "load.param" );
-			if ( flag ) {
+			if ( fileNoPath.equals( "load.param" ) ) {
 				// Logs the directory rather than the file, since the volume is the directory that
 				// holds load.param.
-				Message.out.println(
-					new StringBuffer( "Selected " )
-				  .append( f.getDirectory() )
-				  .toString() );
+				Message.out.println( "Selected " + f.getDirectory() );
 				latestDir = Filename.getPathWithoutFilename( filename );
 				p = new VoxelVolumeDirHandler( filename );
 			}
@@ -326,14 +288,7 @@ public class PlaneProducerLoaders {
 			f.setSize( 320, 200 );
 			PlaneProducer p = loadBMPVolume(f,"F:\\gensat\\Sample_ariol_demo\\ariol_bmp");
 			if ( p != null ) {
-				System.out.println( new StringBuffer( String.valueOf( p.getWidth() ) )
-					.append( " " )
-					.append( p.getHeight() )
-					.append( " " )
-					.append( p.getNumPlanes() )
-					.append( " " )
-					.append( getLatestDir() )
-					.toString() );
+				System.out.println( p.getWidth() + " " + p.getHeight() + " " + p.getNumPlanes() + " " + getLatestDir() );
 			}
 			// After a cancel p is null and is added to the vector as is.
 			PlaneProducerVector ppv = new PlaneProducerVector();
@@ -345,9 +300,7 @@ public class PlaneProducerLoaders {
 		catch ( IOException e ) {
 			// Only IOException is caught, so a rejected selection ends the test here after its
 			// alert.
-			System.out.println( new StringBuffer( "PlaneProducerLoaders.main() Exception: " )
-				.append( e )
-				.toString() );
+			System.out.println( "PlaneProducerLoaders.main() Exception: " + e );
 		}
 	}
 }

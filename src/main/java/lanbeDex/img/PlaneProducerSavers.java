@@ -76,18 +76,14 @@ public class PlaneProducerSavers {
 	public static boolean fileRequest( Frame parent, int code, String dir ) {
 		// code indexes names directly and must be GIF, TIFF, VV or PIC (0..3). Any other value
 		// throws ArrayIndexOutOfBoundsException before the dialog opens.
-		FileDialog f = new FileDialog( parent, new StringBuffer( "Save " )
-			.append( names[code] )
-			.toString(),
+		FileDialog f = new FileDialog( parent, "Save " + names[code],
 			FileDialog.SAVE );
 		f.setDirectory( dir );
 		f.setVisible( true );
 		f.dispose();
 		// On cancel the three static fields keep the values of the previous request.
 		if ( f.getFile() != null ) {
-			fullFilename = new StringBuffer( String.valueOf( f.getDirectory() ) )
-				.append( f.getFile() )
-				.toString();
+			fullFilename = f.getDirectory() + f.getFile();
 			fileNoPath = Filename.getFileNoPath( fullFilename );
 			defaultDataDir = Filename.getPathWithoutFilename( fullFilename );
 			return true;
@@ -121,9 +117,7 @@ public class PlaneProducerSavers {
 			Image img = ImageBuilder.getImage( p.getWidth(), p.getHeight(), p.getWidth(), p.getHeight(), p.getIntBuffer(), p.getScale() );
 			// Each plane gets the base name without its extension plus its index formatted by
 			// intToString(i, 4). saveTIFF adds the extension afterwards if needed.
-			String outfilename = new StringBuffer( String.valueOf( Filename.sansExtension(filename) ) )
-				.append( Filename.intToString(i, 4) )
-				.toString();
+			String outfilename = Filename.sansExtension(filename) + Filename.intToString(i, 4);
 			switch ( code ) {
 				case GIF:
 				case PIC:
@@ -153,12 +147,7 @@ public class PlaneProducerSavers {
 		if ( filename.endsWith( File.separator ) ) {
 			filename = filename.substring( 0, filename.length() - 1 );
 		}
-		Message.out.println( new StringBuffer( "Saving " )
-			.append( p )
-			.append( " to " )
-			.append( filename )
-			.append( " as VoxelView Volume" )
-			.toString() );
+		Message.out.println( "Saving " + p + " to " + filename + " as VoxelView Volume" );
 		new VoxelVolumeSaver( filename, p ).save();
 		Message.out.println( "Done saving" );
 	}
@@ -170,9 +159,7 @@ public class PlaneProducerSavers {
 	 */
 	public static void saveTIFF( Image img, String filename ) {
 		filename = Filename.appendIfNeeded( filename, "tif" );
-		Message.out.println( new StringBuffer( "Saving " )
-			.append( filename )
-			.toString() );
+		Message.out.println( "Saving " + filename );
 		TIFFImageSaver is = new TIFFImageSaver();
 		is.setSaveImage( img );
 		is.setSavePath( filename );

@@ -233,7 +233,7 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 	public void load( BufferedReader in ) throws IOException {
 		String filetype = in.readLine();
 		Message.out.clear();
-		Message.out.println( new StringBuffer( "Loading " ).append(filetype).toString() );
+		Message.out.println( "Loading " + filetype );
 		// At end of stream filetype is null and this line throws NullPointerException.
 		if ( ! filetype.equalsIgnoreCase( "plane producer list" ) ) {
 			throw new IOException(

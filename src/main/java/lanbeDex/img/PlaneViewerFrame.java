@@ -117,23 +117,13 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 	 */
 	public void sliceIndexChanged( PlaneProducer p, int sliceNum ) {
 		// The default listener only logs. Subclasses override it to react to slice changes.
-		System.out.println( new StringBuffer()
-			.append(p)
-			.append(" changed to slice ")
-			.append(sliceNum)
-			.toString()
-		);
+		System.out.println( p + " changed to slice " + sliceNum );
 	}
 	/**
 	 * The stack number has changed => the current PlaneProducer.
 	 */
 	public void stackIndexChanged( PlaneProducer p, int stackNum ) {
-		System.out.println( new StringBuffer()
-			.append(p)
-			.append(" changed, which is stack # ")
-			.append(stackNum)
-			.toString()
-		);
+		System.out.println( p + " changed, which is stack # " + stackNum );
 	}
 	/**
 	 * Test program.
@@ -149,11 +139,7 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 			 * Pick the demo paths depending on the operating system.
 			 */
 			Properties sysProps = System.getProperties();
-			System.out.println( new StringBuffer("This system: ")
-				.append( sysProps.get( "os.name" ) ).append(" ")
-				.append( sysProps.get( "os.arch" ) ).append(" ")
-				.append( sysProps.get( "os.version" ) )
-				.toString());
+			System.out.println( "This system: " + sysProps.get( "os.name" ) + " " + sysProps.get( "os.arch" ) + " " + sysProps.get( "os.version" ));
 			PlaneProducer p1 = null;
 			PlaneProducer p2 = null;
 			PlaneProducer p3 = null;
@@ -174,9 +160,7 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 			f.setVisible( true );
 		}
 		catch ( IOException e ) {
-			System.out.println( new StringBuffer()
-				.append( e )
-				.toString() );
+			System.out.println( e );
 		}
 	}
 }

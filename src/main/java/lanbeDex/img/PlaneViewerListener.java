@@ -30,12 +30,7 @@ public interface PlaneViewerListener {
 	 * Reference implementation:
 	 * <pre>
 	 * public void sliceIndexChanged( PlaneProducer p, int sliceNum ) {
-	 *   System.out.println( new StringBuffer()
-	 *     .append(p)
-	 *     .append(" changed to slice ")
-	 *     .append(sliceNum)
-	 *     .toString()
-	 *   );
+	 *   System.out.println( p + " changed to slice " + sliceNum );
 	 * }
 	 * </pre>
 	 * </blockquote>

@@ -140,7 +140,7 @@ public class PlaneViewerPanel extends java.awt.Panel
         // Slice Scrollbar.
         sliceScrollbar = new Scrollbar(Scrollbar.HORIZONTAL,0,1,0,currentPlaneProducer.getNumPlanes());
         // Displayed plane numbers are 1-based.
-        sliceLabel.setText(new StringBuffer("Plane 1 / ").append(currentPlaneProducer.getNumPlanes()).toString());
+        sliceLabel.setText("Plane 1 / " + currentPlaneProducer.getNumPlanes());
         // With a visible amount of 1, the slice scrollbar yields values 0 to numPlanes-1. Block
         // increment 1 makes page clicks step one plane as well.
         sliceScrollbar.setBlockIncrement(1);
@@ -149,7 +149,7 @@ public class PlaneViewerPanel extends java.awt.Panel
         // Stack Scrollbar.
         stackScrollbar = new Scrollbar(Scrollbar.HORIZONTAL,0,1,0,planeProducers.size());
         // The stack label uses the same 1-based convention.
-        stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack 1 / ").append(planeProducers.size()).append(")").toString());
+        stackLabel.setText(currentPlaneProducer.toString() + " (stack 1 / " + planeProducers.size() + ")");
         stackScrollbar.setBlockIncrement(1);
         stackScrollbar.setUnitIncrement(1);
  
@@ -300,7 +300,7 @@ public class PlaneViewerPanel extends java.awt.Panel
             currentPlaneProducer.readPlane(n);
             }
         catch (Exception e) {
-            System.out.println(new StringBuffer().append(e).toString());
+            System.out.println(e);
         }
         return  ImageBuilder.getImage(
                 currentPlaneProducer.getWidth(), 
@@ -329,7 +329,7 @@ public class PlaneViewerPanel extends java.awt.Panel
         int value = n+1; // CONVERT PLANE INDEX TO DISPLAYED PLANE NUMBER
         // NO ADJUSTMENT EVENT WILL BE GENERATED
         sliceScrollbar.setValue(n);
-        sliceLabel.setText(new StringBuffer("Plane ").append(value).append(" / ").append(currentPlaneProducer.getNumPlanes()).toString());
+        sliceLabel.setText("Plane " + value + " / " + currentPlaneProducer.getNumPlanes());
     }
 
     public void start() {
@@ -383,7 +383,7 @@ public class PlaneViewerPanel extends java.awt.Panel
     public synchronized void handleSliceChange() {
         // Adding 1 then subtracting 1 leaves planeNumber equal to the 0-based scrollbar value.
         int value = sliceScrollbar.getValue()+1;
-        sliceLabel.setText(new StringBuffer("Plane ").append(value).append(" / ").append(currentPlaneProducer.getNumPlanes()).toString());
+        sliceLabel.setText("Plane " + value + " / " + currentPlaneProducer.getNumPlanes());
         planeNumber = value-1;
         stop(); // drop the reference to the previous loader thread
         start();
@@ -431,7 +431,7 @@ public class PlaneViewerPanel extends java.awt.Panel
         currentPlaneProducer = (PlaneProducer)planeProducers.elementAt(index);
         // The canvas is resized for the new producer before its plane is loaded.
         updateCanvas();
-    	stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack ").append(index+1).append(" / ").append(planeProducers.size()).append(")").toString());
+    	stackLabel.setText(currentPlaneProducer.toString() + " (stack " + (index+1) + " / " + planeProducers.size() + ")");
         // The new stack resumes at its own selected plane.
         sliceScrollbar.setMaximum(currentPlaneProducer.getNumPlanes());
         sliceScrollbar.setValue(currentPlaneProducer.getSelectedPlane());
@@ -450,7 +450,7 @@ public class PlaneViewerPanel extends java.awt.Panel
         currentPlaneProducer = (PlaneProducer)planeProducers.elementAt(index);
         updateCanvas();
 
-    	stackLabel.setText(new StringBuffer(currentPlaneProducer.toString()).append(" (stack ").append(index+1).append(" / ").append(planeProducers.size()).append(")").toString());
+    	stackLabel.setText(currentPlaneProducer.toString() + " (stack " + (index+1) + " / " + planeProducers.size() + ")");
         sliceScrollbar.setMaximum(currentPlaneProducer.getNumPlanes());
         sliceScrollbar.setValue(sliceNum);
 
@@ -481,8 +481,8 @@ public class PlaneViewerPanel extends java.awt.Panel
     }
 
     public void handleMouseMove(int x, int y, int r, int g, int b) {
-        String s1 = new StringBuffer("(").append(x).append(", ").append(y).append(")").toString();
-        String s2 = new StringBuffer("RGB=(").append(Filename.intToString(r, 3, " ")).toString();
+        String s1 = "(" + x + ", " + y + ")";
+        String s2 = "RGB=(" + Filename.intToString(r, 3, " ");
         s2 = s2 + "," + Filename.intToString(g,3," ");
         s2 = s2 + "," + Filename.intToString(b,3," ") + ")";
         String pad = "";
@@ -585,7 +585,7 @@ public class PlaneViewerPanel extends java.awt.Panel
             f.setVisible(true);
         }
         catch (IOException e) {
-        System.out.println(new StringBuffer().append(e).toString());
+        System.out.println(e);
     }
 
     }

@@ -51,7 +51,7 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 			n /= timeScale;
 
 			//slice files are indexed at 1 not 0
-			String filename = new StringBuffer(String.valueOf(volumeDir)).append(fileSeparator).append(n + 1).toString();
+			String filename = volumeDir + fileSeparator + (n + 1);
 
 
 			BufferedInputStream in = new BufferedInputStream(
@@ -65,7 +65,7 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 
 		} catch(IOException e){
 			// At this point n is the slice index after division, not the plane that was asked for.
-			Message.out.println(new StringBuffer("VoxelVolumeDirHandler cannot readPlane(").append(n).append(") ").append(e).toString());
+			Message.out.println("VoxelVolumeDirHandler cannot readPlane(" + n + ") " + e);
 			throw e;
 		}
 	}
@@ -182,9 +182,9 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 		//write the format code number
 		out.print("6\n");
 
-		out.print(new StringBuffer(String.valueOf(volumeDir)).append("\n").toString());
-		out.print(new StringBuffer(String.valueOf(getTimeScale())).append("\n").toString());
-		out.print(new StringBuffer(String.valueOf(getScale())).append("\n").toString());
+		out.print(volumeDir + "\n");
+		out.print(getTimeScale() + "\n");
+		out.print(getScale() + "\n");
 	}
 
 	/**
@@ -210,13 +210,13 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 	public static void main(String[] argv){
 		try {
 			VoxelVolumeDirHandler handler = new VoxelVolumeDirHandler("/vv/data/plia/bipolar/load.param");
-			System.out.println(new StringBuffer("w=").append(handler.getWidth()).append(" h=").append(handler.getHeight()).append(" d=").append(handler.getDepth()).toString());
+			System.out.println("w=" + handler.getWidth() + " h=" + handler.getHeight() + " d=" + handler.getDepth());
 			handler.setTimeScale(2);
 
 			for (int i = 0; i < handler.getNumPlanes(); i++)
 				handler.readPlane(i);
 
-		} catch(IOException e){ System.out.println(new StringBuffer("ERROR: ").append(e).toString()); }
+		} catch(IOException e){ System.out.println("ERROR: " + e); }
 
 	}
 

@@ -49,10 +49,10 @@ public class VoxelVolumeDirInfo {
 
 
 			VoxelVolumeDirInfo vvi = new VoxelVolumeDirInfo(loadParam);
-			System.out.println(new StringBuffer(String.valueOf(vvi.getTotalSlices())).append(" ").append(vvi.getImageWidth()).append(" ").append(vvi.getImageHeight()).toString());
+			System.out.println(vvi.getTotalSlices() + " " + vvi.getImageWidth() + " " + vvi.getImageHeight());
 
 		}catch(IOException e){
-			System.out.println(new StringBuffer("VoxelVolumeDirInfo.main() ERROR:").append(e).toString());
+			System.out.println("VoxelVolumeDirInfo.main() ERROR:" + e);
 		}
 	}
 

@@ -29,15 +29,15 @@ public class VoxelVolumeSaver {
 		File file = new File(dirname);
 
 		if (file.exists() && file.isDirectory()) {
-			System.out.println(new StringBuffer(String.valueOf(dirname)).append(" already exists and is a directory").toString());
+			System.out.println(dirname + " already exists and is a directory");
 		}
 		if (!file.exists()){
-			System.out.println(new StringBuffer(String.valueOf(dirname)).append(" does not exist").toString());
+			System.out.println(dirname + " does not exist");
 			file.mkdir();
 		}
 		if (file.exists() && file.isFile()){
 			System.out.println("This exists and is a FILE");
-			throw new IOException(new StringBuffer(String.valueOf(dirname)).append(" already exists and is a FILE").toString());
+			throw new IOException(dirname + " already exists and is a FILE");
 		}
 
 		// One byte per pixel. This buffer is reused for every plane.
@@ -79,8 +79,8 @@ public class VoxelVolumeSaver {
 
 
 		// Files are named 1 to numPlanes, matching the 1-based names VoxelVolumeDirHandler reads.
-		String filename = new StringBuffer(String.valueOf(dirname)).append(File.separator).append(planeNum + 1).toString();
-		System.out.println(new StringBuffer("Writing plane ").append(filename).toString());
+		String filename = dirname + File.separator + (planeNum + 1);
+		System.out.println("Writing plane " + filename);
 
 		BufferedOutputStream out = new BufferedOutputStream(
 								new FileOutputStream(filename));
@@ -90,9 +90,9 @@ public class VoxelVolumeSaver {
 	}
 
 	void writeLoadParam() throws IOException{
-		String filename = new StringBuffer(String.valueOf(dirname)).append(File.separator).append("load.param").toString();
+		String filename = dirname + File.separator + "load.param";
 
-		System.out.println(new StringBuffer("Writing ").append(filename).toString());
+		System.out.println("Writing " + filename);
 
 		PrintWriter out =new PrintWriter(new FileOutputStream(filename));
 
@@ -105,7 +105,7 @@ public class VoxelVolumeSaver {
 			out.println("FillValue 0");
 			out.println("Slices TRUE");
 			out.println("SlicesFrom 1");
-			out.println(new StringBuffer("SlicesTo ").append(planeProducer.getNumPlanes()).toString());
+			out.println("SlicesTo " + planeProducer.getNumPlanes());
 			out.println("Orientation Axial");
 			out.println("FastLighting FALSE");
 			out.println("MapValue FALSE");
@@ -128,9 +128,9 @@ public class VoxelVolumeSaver {
 			out.println("LoadOrder TRUE");
 			out.println("ImageOrigin LowerLeft");
 			// ImageWidth, ImageHeight and TotalSlices are the keys VoxelVolumeDirInfo reads back.
-			out.println(new StringBuffer("ImageWidth ").append(planeProducer.getWidth()).toString());
-			out.println(new StringBuffer("ImageHeight ").append(planeProducer.getHeight()).toString());
-			out.println(new StringBuffer("TotalSlices ").append(planeProducer.getNumPlanes()).toString());
+			out.println("ImageWidth " + planeProducer.getWidth());
+			out.println("ImageHeight " + planeProducer.getHeight());
+			out.println("TotalSlices " + planeProducer.getNumPlanes());
 			out.println("HeaderSize 0");
 			out.println("DataBits TRUE");
 			// Matches the one byte per pixel that writePlane writes.
@@ -148,7 +148,7 @@ public class VoxelVolumeSaver {
 		try {
 		PlaneProducer p1;
 		   Properties sysProps = System.getProperties();
-         System.out.println(new StringBuffer("This system: ").append(sysProps.get("os.name")).append(" ").append(sysProps.get("os.arch")).append(" ").append(sysProps.get("os.version")).toString());
+         System.out.println("This system: " + sysProps.get("os.name") + " " + sysProps.get("os.arch") + " " + sysProps.get("os.version"));
 		if (sysProps.get("os.name").equals("Irix")){
 			System.out.println("O2");
 			p1 = new VoxelVolumeDirHandler("/vv/data/plia/bipolar/load.param");
@@ -163,7 +163,7 @@ public class VoxelVolumeSaver {
 			VoxelVolumeSaver vvs = new VoxelVolumeSaver(argv[0], p1);
 			vvs.save();
 		}catch (Exception e){
-			System.out.println(new StringBuffer("error: ").append(e).toString());
+			System.out.println("error: " + e);
 
 		}
 

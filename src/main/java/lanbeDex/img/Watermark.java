@@ -76,7 +76,7 @@ public class Watermark extends MovieTitler {
 		try {
 			readPlane(0);
 		}catch (Exception e){
-			System.out.println(new StringBuffer("Impossible Watermark exception ").append(e).toString());
+			System.out.println("Impossible Watermark exception " + e);
 		}
 		// Rebuilds the title on every call through readPlane(0). The result is RGB, 3 bytes per
 		// pixel.
@@ -154,7 +154,7 @@ public class Watermark extends MovieTitler {
 		Watermark watermark = new Watermark(352,240);
 		watermark.setVisible(true);
 		watermark.findBoundingCoords();
-		System.out.println(new StringBuffer("Start:").append(watermark.getStart()).append(" End: ").append(watermark.getEnd()).toString());
+		System.out.println("Start:" + watermark.getStart() + " End: " + watermark.getEnd());
 	}
 
  	private ByteConverter byteConverter = new ByteConverter();
