@@ -38,35 +38,34 @@ public class ImageFileDimensionsProvider {
 	 * fields. The stream is opened and closed here.
 	 */
 	public void getDimensionsFromFile() throws IOException{
-		int numRead;
 		open();
 		// The first four bytes are read and discarded.
-		numRead = inStream.read(new byte[4]);
+		inStream.read(new byte[4]);
 
 		byte[] bytesToSkipBuf = new byte[4]; 
-		numRead = inStream.read(bytesToSkipBuf);
+		inStream.read(bytesToSkipBuf);
 		int bytesToSkip =  byteConverter.ByteToUnsignedInt(bytesToSkipBuf);
 		
 		
 		// Kept so that callers reading a stack know the offset to move through it.
 		bytesToSkipAfterHeader = bytesToSkip;
 		
-		inStream.skipBytes(bytesToSkip+14);
+		inStream.skipBytes(bytesToSkip+widthOffset);
 
 		byte[] twoBytes = new byte[2]; 
-		numRead = inStream.read(twoBytes);
+		inStream.read(twoBytes);
 		width = byteConverter.ByteToUnsignedInt(twoBytes[1],twoBytes[0]);
-		inStream.skipBytes(10);
+		inStream.skipBytes(heightOffset);
 
-		numRead = inStream.read(twoBytes);
+		inStream.read(twoBytes);
 		height = byteConverter.ByteToUnsignedInt(twoBytes[1],twoBytes[0]);
-		inStream.skipBytes(10);
+		inStream.skipBytes(depthOffset);
 		
-		numRead = inStream.read(twoBytes);
+		inStream.read(twoBytes);
 		depth = byteConverter.ByteToUnsignedInt(twoBytes[1],twoBytes[0]);
-		inStream.skipBytes(138);
+		inStream.skipBytes(numPlanesOffset);
 
-		numRead = inStream.read(twoBytes);
+		inStream.read(twoBytes);
 		numPlanes = byteConverter.ByteToUnsignedInt(twoBytes[1],twoBytes[0]);
 		close();
 	}

@@ -22,11 +22,9 @@ public class ndRandom {
    public static void srand() {
       Date d = new Date();
       // getTime() is non-negative for dates after 1970, so the seed lands in 0..65535.
-      seed = (int)(d.getTime() % 65536L);
+      seed = (int)(d.getTime() % modulus);
    }
 
-   private double randomNumber;
-    
    /*---------------------------------------------------------------------- */
 
    /**** Creates a random double 

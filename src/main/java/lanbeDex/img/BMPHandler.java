@@ -169,7 +169,7 @@ public class BMPHandler
 		throws IOException {
 		// The line format is: code, first, last, dir, timeScale, scale. load reads the same order
 		// but expects the caller to have already consumed the code line.
-		out.print("0\n"); // 0 == BMPHandler DataSource Code
+		out.print(MediaTypes.BMPHandler+"\n");
 		out.print(fileRange.getFirst()+"\n");
 		out.print(fileRange.getLast()+"\n");
 		out.print(fileRange.getDir()+"\n");

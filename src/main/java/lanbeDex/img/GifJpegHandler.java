@@ -183,7 +183,7 @@ public class GifJpegHandler implements Serializable, PlaneProducer {
    * caller has consumed the code line.
    */
   public void save(PrintWriter out) throws IOException {
-    out.print("4\n");
+    out.print(MediaTypes.GifJpegHandler+"\n");
     out.print(fileRange.getFirst()+"\n");
     out.print(fileRange.getLast()+"\n");
     out.print(fileRange.getDir()+"\n");

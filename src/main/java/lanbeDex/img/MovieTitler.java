@@ -1309,8 +1309,8 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       // title1.ttl, and so on under the current prefix.
       String filename = pathAndNameForSaving+(filenumber++)+".ttl";
       saveMovieTitler(filename);
-      // Writes a count of 1, then the filename line. load reads only the filename line.
-      out.println(1);
+      // Writes the media code, then the filename line. load reads only the filename line.
+      out.println(MediaTypes.MovieTitler);
       out.println(filename);
     }
 

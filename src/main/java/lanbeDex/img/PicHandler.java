@@ -162,9 +162,9 @@ public class PicHandler implements Serializable, PlaneProducer {
     public int getNumImages() { return numImages; }
 
     public void save(PrintWriter out) throws IOException {
-	// Writes four lines: version, filename, time scale and scale. load() starts at the filename,
-	// so the caller must read the version line first.
-	out.print("7\n");//version number
+	// Writes four lines: media code, filename, time scale and scale. load() starts at the filename,
+	// so the caller must read the code line first.
+	out.print(MediaTypes.PicHandler+"\n");
 	out.print(filename+"\n");
 	out.print(getTimeScale()+"\n");
 	out.print(getScale()+"\n");

@@ -220,9 +220,9 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 		while ( e.hasMoreElements() ) {
 			((PlaneProducer) e.nextElement()).save( out );
 		}
-		// -1 ends the list. load() reads a type code before each entry, so each producer's save
+		// EOF ends the list. load() reads a type code before each entry, so each producer's save
 		// must write its own code first.
-		out.println( -1 );
+		out.println( MediaTypes.EOF );
 	}
 	/**
 	 * Load from file.
@@ -242,39 +242,38 @@ public class PlaneProducerVector extends Vector implements PlaneProducer {
 		}
 		/**
 		 * OK, now it's time to load the list, element by element.
-		 * Get the first code.  If it is -1, then we are done.
+		 * Get the first code.  If it is EOF, then we are done.
 		 * If not, let the matching handler parse the rest,
 		 * which will return the right kind of PlaneProducer.
 		 * Then, get the next one.
 		 */
 		int code = new Integer( in.readLine() ).intValue();
 		// A line that is not an integer, or end of stream, throws NumberFormatException.
-		for ( ; code != -1; code = new Integer( in.readLine() ).intValue() ) {
+		for ( ; code != MediaTypes.EOF; code = new Integer( in.readLine() ).intValue() ) {
 			switch ( code ) {
-				// Codes: 0 BMP, 1 MovieTitler, 2 Stk, 3 Tiff, 4 GifJpeg, 5 Watermark, 6 VoxelVolumeDir,
-				// 7 Pic. They must match what each handler's save writes.
-				case 1:
+				// The codes must match what each handler's save writes.
+				case MediaTypes.MovieTitler:
 					this.add( MovieTitler.load( in ) );
 					break;
-				case 2:
+				case MediaTypes.StkHandler:
 					this.add( StkHandler.load( in ) );
 					break;
-				case 0:
+				case MediaTypes.BMPHandler:
 					this.add( BMPHandler.load( in ) );
 					break;
-				case 3:
+				case MediaTypes.TifHandler:
 					this.add( TiffHandler.load( in ) );
 					break;
-				case 4:
+				case MediaTypes.GifJpegHandler:
 					this.add( GifJpegHandler.load( in ) );
 					break;
-				case 5:
+				case MediaTypes.Watermark:
 					this.add( Watermark.loadWatermark( in ) );
 					break;
-				case 6:
+				case MediaTypes.VoxelVolumeDir:
 					this.add( VoxelVolumeDirHandler.load( in ) );
 					break;
-				case 7:
+				case MediaTypes.PicHandler:
 					this.add( PicHandler.load( in ) );
 					break;
 				// An unknown code adds nothing and consumes no entry lines, so that entry's lines

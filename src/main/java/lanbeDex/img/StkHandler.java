@@ -94,7 +94,7 @@ public void      readPlane( int n ) throws IOException
 {
 	// Recorded before the compression check, so it changes even when the read throws.
 	lastSelectedPlane = n;
-	if ( compression != 1 )
+	if ( compression != TiffDirectoryEntry.NO_COMPRESSION )
 		throw new IOException( "StkHandler.readPlane() unrecognized compression!" );
 		
 	// The stream is reopened on every call, so the skips below always count from the start of the
@@ -166,8 +166,8 @@ public int       getNumImages(){ return numImages; }
 public void      save( PrintWriter out ) throws IOException
 {
 	// Four lines are written, but load() reads only the last three, so the caller must consume the
-	// version line first.
-	out.print( "2\n" );			//	version
+	// media code line first.
+	out.print( MediaTypes.StkHandler+"\n" );
 	out.print( filename+"\n" );
 	out.print( getTimeScale()+"\n" );
 	out.print( getScale()+"\n" );

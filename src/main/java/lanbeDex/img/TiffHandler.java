@@ -59,7 +59,7 @@ public class TiffHandler implements Serializable, PlaneProducer{
     height=tifDec.getHeight(0);
     depth=tifDec.getDepth(0);   
     compression=tifDec.getCompression(0);
-    if (compression!=1) throw new IOException("TIFF compression unsupported");       
+    if (compression!=TiffDirectoryEntry.NO_COMPRESSION) throw new IOException("TIFF compression unsupported");       
     planarConfiguration=tifDec.getPlanarConfiguration(0);            
     bufSize=((width*height*depth)/8);
     }
@@ -208,7 +208,7 @@ public class TiffHandler implements Serializable, PlaneProducer{
   }
   
   public void save(PrintWriter out) throws IOException {
-    out.print("3\n");
+    out.print(MediaTypes.TifHandler+"\n");
     out.print(fileRange.getFirst()+"\n");
     out.print(fileRange.getLast()+"\n");
     out.print(fileRange.getDir()+"\n");

@@ -78,7 +78,7 @@ public class TiffLoader implements ImageIntBuffer {
                             ", Unsupported bitplane depth: " + depth);
     compression = tiffParser.getCompression(0);
     // Only uncompressed strips are handled.
-    if (compression != 1)
+    if (compression != TiffDirectoryEntry.NO_COMPRESSION)
       throw new IOException(TimeStamper.timeStamp() +
                             ", TIFF compression unsupported: " + compression);
     planarConfiguration = tiffParser.getPlanarConfiguration(0);

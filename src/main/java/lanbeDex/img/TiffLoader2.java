@@ -114,12 +114,12 @@ PrintWriter logOut;
     compression = tiffParser.getCompression(0);
     
     // only uncompressed (1) is accepted, since strips are copied without decoding
-    if (compression != 1) {
+    if (compression != TiffDirectoryEntry.NO_COMPRESSION) {
       throw new IOException (TimeStamper.timeStamp()+
                            ", TIFF compression unsupported: " + compression);
     }
     
-    if (compression == 5) log ("LZW Compression");
+    if (compression == TiffDirectoryEntry.LZW_COMPRESSION) log ("LZW Compression");
 
     planarConfiguration = tiffParser.getPlanarConfiguration(0);
     intBufferSize = width*height;

@@ -172,11 +172,10 @@ public int[] getValues(TiffDirectoryEntry tde) throws IOException {
 		try {
 			inStream.skipBytes(tde.valueOffset);
 			for(int i = 0; i < tde.count; i++) {
-				// type 3 is SHORT, type 4 is LONG
-				if (tde.type == 3)
+				if (tde.type == TiffDirectoryEntry.SHORT)
 					values[i] = this.readTwoBytes();
 				// Types other than SHORT and LONG leave their slots at 0.
-				if(tde.type == 4)
+				if(tde.type == TiffDirectoryEntry.LONG)
 					values[i] = this.readFourBytes();
 				}				
 			}
@@ -213,7 +212,7 @@ TiffDirectoryEntry getEntry(int tag, int IFDIndex) {
 
 public int[] getColorMap(int IFDIndex) throws IOException {
 	int[] colorMap = null; 
-	TiffDirectoryEntry colorMapEntry = getEntry(320,IFDIndex); // ColorMap
+	TiffDirectoryEntry colorMapEntry = getEntry(TiffDirectoryEntry.COLORMAP_TAG,IFDIndex);
 	if(colorMapEntry != null) {
 		colorMap = getValues(colorMapEntry);
 		}
@@ -229,7 +228,7 @@ public int getDepth(int IFDIndex) throws IOException {
 		System.out.println("getDepth(), MetaMorph TIFF? " + isMetaMorphTIFF());
 	if(isMetaMorphTIFF() == true)
 		return getMetaMorphStkDepth();
-	TiffDirectoryEntry depthEntry = getEntry(258,IFDIndex); // BitsPerSample
+	TiffDirectoryEntry depthEntry = getEntry(TiffDirectoryEntry.DEPTH_TAG,IFDIndex);
 	int depth = 0;
 	if(depthEntry != null) {
 		int[] vals = getValues(depthEntry);
@@ -244,7 +243,7 @@ public int getDepth(int IFDIndex) throws IOException {
 
 public int getWidth(int IFDIndex) throws IOException {
 	if(verbosity == VERBOSE) System.out.println("getWidth(), MetaMorph TIFF? " + isMetaMorphTIFF());
-	TiffDirectoryEntry entry = getEntry(256,IFDIndex); // ImageWidth
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.WIDTH_TAG,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry)[0]);
 		}
@@ -253,7 +252,7 @@ public int getWidth(int IFDIndex) throws IOException {
 
 public int getHeight(int IFDIndex) throws IOException {
 	if(verbosity == VERBOSE) System.out.println("getHeight(), MetaMorph TIFF? " + isMetaMorphTIFF());
-	TiffDirectoryEntry entry = getEntry(257,IFDIndex); // ImageLength
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.HEIGHT_TAG,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry)[0]);
 		}
@@ -261,7 +260,7 @@ public int getHeight(int IFDIndex) throws IOException {
 	}
 
 public int getPlanarConfiguration(int IFDIndex) throws IOException {
-	TiffDirectoryEntry entry = getEntry(284,IFDIndex); // PlanarConfiguration
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.PLANARCONFIGURATION_TAG,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry)[0]);
 		}
@@ -271,7 +270,7 @@ public int getPlanarConfiguration(int IFDIndex) throws IOException {
 	}
 
 public int getSamplesPerPixel(int IFDIndex) throws IOException {
-	TiffDirectoryEntry entry = getEntry(277,IFDIndex); // SamplesPerPixel
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.SAMPLES_PER_PIXEL,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry)[0]);
 		}
@@ -280,7 +279,7 @@ public int getSamplesPerPixel(int IFDIndex) throws IOException {
 
 public int getCompression(int IFDIndex) throws IOException {
 	if(isMetaMorphTIFF() == true) return getMetaMorphStkCompression();
-	TiffDirectoryEntry entry = getEntry(259,IFDIndex); // Compression
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.COMPRESSION_TAG,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry)[0]);
 		}
@@ -288,7 +287,7 @@ public int getCompression(int IFDIndex) throws IOException {
 	}
 
 public int[] getStripOffsets(int IFDIndex) throws IOException {
-	TiffDirectoryEntry entry = getEntry(273,IFDIndex); // StripOffsets
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.STRIP_OFFSETS,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry));
 		}
@@ -296,7 +295,7 @@ public int[] getStripOffsets(int IFDIndex) throws IOException {
 	}
 
 public int[] getStripByteCounts(int IFDIndex) throws IOException {
-	TiffDirectoryEntry entry = getEntry(279,IFDIndex); // StripByteCounts
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.STRIP_BYTE_COUNTS,IFDIndex);
 	if(entry != null) {
 		return(getValues(entry));
 		}
@@ -308,8 +307,8 @@ public int[] getStripByteCounts(int IFDIndex) throws IOException {
  */
 public boolean isMetaMorphTIFF() { 
 	// MetaMorph private tags
-	TiffDirectoryEntry numPlanesEntry = getEntry(33629,0);
-	TiffDirectoryEntry UIC1Entry = getEntry(33628,0);
+	TiffDirectoryEntry numPlanesEntry = getEntry(TiffDirectoryEntry.NUMPLANES_TAG,0);
+	TiffDirectoryEntry UIC1Entry = getEntry(TiffDirectoryEntry.UIC1_TAG,0);
 	if(numPlanesEntry == null && UIC1Entry == null) {
 		return false;	
 		} 
@@ -322,13 +321,13 @@ public boolean isMetaMorphTIFF() {
  */
 public int getMetaMorphStkNumPlanes() throws IOException 
 	{ 
-	TiffDirectoryEntry numPlanesEntry = getEntry(33629,0);
-	TiffDirectoryEntry UIC1Entry = getEntry(33628,0);
+	TiffDirectoryEntry numPlanesEntry = getEntry(TiffDirectoryEntry.NUMPLANES_TAG,0);
+	TiffDirectoryEntry UIC1Entry = getEntry(TiffDirectoryEntry.UIC1_TAG,0);
 	int num = 1; 
 	if(numPlanesEntry != null) {
-		num = ((TiffDirectoryEntry)numPlanesEntry).count;
+		num = numPlanesEntry.count;
 		} 
-	else if (UIC1Entry != null && UIC1Entry.type == 5) { // type 5 is RATIONAL
+	else if (UIC1Entry != null && UIC1Entry.type == TiffDirectoryEntry.RATIONAL) {
 		num = UIC1Entry.count;
 		}
 	return num;
@@ -339,14 +338,14 @@ public int getMetaMorphStkNumPlanes() throws IOException
  * the tag is absent.
  */
 public int getMetaMorphStkDepth() throws IOException {
-	TiffDirectoryEntry depthEntry = getEntry(258,0); // BitsPerSample
+	TiffDirectoryEntry depthEntry = getEntry(TiffDirectoryEntry.DEPTH_TAG,0);
 	int depth = 1; 
-	if(depthEntry != null) depth = ((TiffDirectoryEntry)depthEntry).valueOffset; 
+	if(depthEntry != null) depth = depthEntry.valueOffset; 
 	return(depth);
 	}
 
 public int getMetaMorphStkCompression() throws IOException {
-	TiffDirectoryEntry entry = getEntry(259,0); // Compression
+	TiffDirectoryEntry entry = getEntry(TiffDirectoryEntry.COMPRESSION_TAG,0);
 	if(entry != null) {
 		return(entry.valueOffset);
 		}

@@ -93,7 +93,7 @@ public class TiffWriter {
 		writeInt(type);
 		writeLong(count);
 		// small value, make it fit: a single SHORT sits in the field's first two bytes
-		if (type == 3 && count == 1) {
+		if (type == TiffDirectoryEntry.SHORT && count == 1) {
 			// too large for a short
 			if (valueoffset > 65535) {
 				writeLong(valueoffset);
@@ -110,13 +110,13 @@ public class TiffWriter {
 
 	// tag 256 ImageWidth, type 3 SHORT
 	public void writeWidth(int width) throws IOException {
-		writeDirectoryEntry(256, 3, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.WIDTH_TAG, TiffDirectoryEntry.SHORT, 1,
 				width);
 	}
 
 	// tag 257 ImageLength
 	public void writeHeight(int height) throws IOException {
-		writeDirectoryEntry(257, 3, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.HEIGHT_TAG, TiffDirectoryEntry.SHORT, 1,
 				height);
 	}
 
@@ -130,7 +130,7 @@ public class TiffWriter {
 					"TiffWriter.writeDepth(), only 24 bit depth currently supported");
 		int count = depth / 8;
 		// tag 258 BitsPerSample
-		writeDirectoryEntry(258, 3,
+		writeDirectoryEntry(TiffDirectoryEntry.DEPTH_TAG, TiffDirectoryEntry.SHORT,
 				count, currentDataOffset);
 
 		// write this when currentDataOffset == true data offset
@@ -151,7 +151,7 @@ public class TiffWriter {
 
 	// tag 259 Compression
 	public void writeCompression(int compression) throws IOException {
-		writeDirectoryEntry(259, 3, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.COMPRESSION_TAG, TiffDirectoryEntry.SHORT, 1,
 				compression);
 	}
 
@@ -159,19 +159,19 @@ public class TiffWriter {
 	public void writeStripOffsets() throws IOException {
 		// Must follow writeDepth so the strip starts after the BitsPerSample array, at 140 in
 		// writeHeaderAndTags.
-		writeDirectoryEntry(273, 4, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.STRIP_OFFSETS, TiffDirectoryEntry.LONG, 1,
 				currentDataOffset);
 	}
 
 	// tag 277 SamplesPerPixel
 	public void writeSamplesPerPixel() throws IOException {
-		writeDirectoryEntry(277, 3, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.SAMPLES_PER_PIXEL, TiffDirectoryEntry.SHORT, 1,
 				3);
 	}
 
 	// tag 278 RowsPerStrip
 	public void writeRowsPerStrip(int rows) throws IOException {
-		writeDirectoryEntry(278, 3, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.ROWS_PER_STRIP, TiffDirectoryEntry.SHORT, 1,
 				rows);
 	}
 
@@ -180,20 +180,20 @@ public class TiffWriter {
 			throws IOException {
 		int depth = 3;
 		// Three bytes per pixel, so 100 by 200 gives 60000.
-		writeDirectoryEntry(279, 4, 1,
+		writeDirectoryEntry(TiffDirectoryEntry.STRIP_BYTE_COUNTS, TiffDirectoryEntry.LONG, 1,
 				imgWidth * imgHeight * depth);
 	}
 
 	// tag 284 PlanarConfiguration
 	public void writePlanarConfiguration() throws IOException {
-		writeDirectoryEntry(284,
-				3, 1, 1);
+		writeDirectoryEntry(TiffDirectoryEntry.PLANARCONFIGURATION_TAG,
+				TiffDirectoryEntry.SHORT, 1, TiffDirectoryEntry.PLANARCONFIGURATION_CHUNKY);
 	}
 
 	// tag 262 PhotometricInterpretation, 2 = RGB
 	public void writePhotometricInterpretation() throws IOException {
-		writeDirectoryEntry(262,
-				3, 1, 2);
+		writeDirectoryEntry(TiffDirectoryEntry.PHOTOMETRICINTERPRETATION_TAG,
+				TiffDirectoryEntry.SHORT, 1, 2);
 	}
 
 	public void writeRGBData(byte[] buf, int len) throws IOException {
@@ -228,7 +228,7 @@ public class TiffWriter {
 		this.writeWidth(width);
 		this.writeHeight(height);
 		this.writeDepth(24);
-		this.writeCompression(1);
+		this.writeCompression(TiffDirectoryEntry.NO_COMPRESSION);
 		this.writePhotometricInterpretation();
 		this.writeStripOffsets();
 		this.writeSamplesPerPixel();

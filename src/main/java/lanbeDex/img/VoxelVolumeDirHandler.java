@@ -180,7 +180,7 @@ public class VoxelVolumeDirHandler implements PlaneProducer {
 	*/
 	public void save(PrintWriter out) throws IOException{
 		//write the format code number
-		out.print("6\n");
+		out.print(MediaTypes.VoxelVolumeDir+"\n");
 
 		out.print(volumeDir + "\n");
 		out.print(getTimeScale() + "\n");

@@ -127,11 +127,11 @@ public class Watermark extends MovieTitler {
 	 * filename the titler was saved to
 	 */
 	public void save(PrintWriter out) throws IOException{
-		// filenumber increments on every save, so each watermark gets its own .ttl file. Format
-		// code 5 is written before that filename.
+		// filenumber increments on every save, so each watermark gets its own .ttl file. The media
+		// code is written before that filename.
 		String filename = pathAndNameForSaving + String.valueOf(filenumber++) + ".ttl";
 		saveMovieTitler(filename);
-		out.println(5);
+		out.println(MediaTypes.Watermark);
 		out.println(filename);
 	}
 
