@@ -38,7 +38,7 @@ public class JpegEncoder {
     BufferedImage bi = new BufferedImage(loaded.getWidth(null), loaded.getHeight(null),
                                          BufferedImage.TYPE_INT_RGB);
     bi.createGraphics().drawImage(loaded, 0, 0, null);
-    ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
     ImageWriteParam param = writer.getDefaultWriteParam();
     param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
     param.setCompressionQuality(Math.max(0, Math.min(100, quality)) / 100f);

@@ -82,7 +82,6 @@ public class Alert extends Dialog implements ActionListener {
      */
     private void setLocation() {
         Rectangle bounds = getParent().getBounds();
-        Rectangle abounds = getBounds();
         setLocation(bounds.x, bounds.y);
     }
 

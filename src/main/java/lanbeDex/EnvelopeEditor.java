@@ -90,14 +90,14 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		// within is inclusive, so at a shared point the earlier segment wins. If no segment
 		// matches, the loop leaves p1 and p2 at the last pair.
 		for (int i = 0; i < numPoints - 1; i++) {
-			p1 = (Point) controlPoints.elementAt(i);
-			p2 = (Point) controlPoints.elementAt(i + 1);
+			p1 = controlPoints.elementAt(i);
+			p2 = controlPoints.elementAt(i + 1);
 			if (within(localX, p1.x, p2.x))
 				break;
 		}
 		LinearInterpolator lin = new LinearInterpolator(p1.x, p1.y, p2.x, p2.y);
 
-		double localYFract = (double) lin.interp(localX) / (double) height;
+		double localYFract = lin.interp(localX) / (double) height;
 		// now the range is 0 <= localYFract <= 1, scale to desired range
 		return (int) (inputMinY + localYFract * (inputMaxY - inputMinY));
 	}
@@ -116,18 +116,18 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 	 */
 	void findClosestControlPoint(Point mousePoint) {
 		Enumeration<Point> e = controlPoints.elements();
-		selectedPoint = (Point) e.nextElement();
+		selectedPoint = e.nextElement();
 		selectedIndex = 0;
-		double tempPoint;
+		double tempDistance;
 		double minDistance = distance(mousePoint, selectedPoint);
 		Point p;
 		int index = 0;
 		while (e.hasMoreElements()) {
-			p = (Point) e.nextElement();
+			p = e.nextElement();
 			index++;
-			tempPoint = distance(mousePoint, p);
-			if (tempPoint < minDistance) {
-				minDistance = tempPoint;
+			tempDistance = distance(mousePoint, p);
+			if (tempDistance < minDistance) {
+				minDistance = tempDistance;
 				selectedPoint = p;
 				selectedIndex = index;
 			}
@@ -150,15 +150,15 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 			rightXLimit = width; // could have moved selectedPoint out of
 			// bounds
 		} else {
-			leftXLimit = ((Point) controlPoints.elementAt(selectedIndex - 1)).x + 1;
-			rightXLimit = ((Point) controlPoints.elementAt(selectedIndex + 1)).x - 1;
+			leftXLimit = controlPoints.elementAt(selectedIndex - 1).x + 1;
+			rightXLimit = controlPoints.elementAt(selectedIndex + 1).x - 1;
 		}
 	}
 
-	public void mouseClicked(java.awt.event.MouseEvent e) {
+	public void mouseClicked(MouseEvent e) {
 	}
 
-	public void mousePressed(java.awt.event.MouseEvent e) {
+	public void mousePressed(MouseEvent e) {
 		Point p = e.getPoint();
 		// Flip y so 0 is at the bottom, as the control points are stored; paint flips it back.
 		p.y = height - p.y;
@@ -166,13 +166,13 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		setLimits();
 	}
 
-	public void mouseReleased(java.awt.event.MouseEvent e) {
+	public void mouseReleased(MouseEvent e) {
 	}
 
-	public void mouseEntered(java.awt.event.MouseEvent e) {
+	public void mouseEntered(MouseEvent e) {
 	}
 
-	public void mouseExited(java.awt.event.MouseEvent e) {
+	public void mouseExited(MouseEvent e) {
 	}
 
 	int clipTo(int val, int low, int high) {
@@ -184,7 +184,7 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 	}
 
 	// MOUSE MOTION LISTENER METHODS
-	public void mouseDragged(java.awt.event.MouseEvent e) {
+	public void mouseDragged(MouseEvent e) {
 		Point p = e.getPoint();
 		p.y = height - p.y;
 		// Limits come from setLimits in mousePressed, so a drag always moves the point chosen on
@@ -194,7 +194,7 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		repaint();
 	}
 
-	public void mouseMoved(java.awt.event.MouseEvent e) {
+	public void mouseMoved(MouseEvent e) {
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		offscreenGraphics.setColor(Color.black);
 
 		Enumeration<Point> e = controlPoints.elements();
-		p1 = (Point) e.nextElement();
+		p1 = e.nextElement();
 		while (e.hasMoreElements()) {
-			p2 = (Point) e.nextElement();
+			p2 = e.nextElement();
 			offscreenGraphics.drawLine(p1.x, height - p1.y, p2.x, height - p2.y);
 			p1 = p2;
 		}
@@ -229,7 +229,7 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		offscreenGraphics.setColor(Color.blue);
 		Enumeration<Point> e2 = controlPoints.elements();
 		while (e2.hasMoreElements()) {
-			p1 = (Point) e2.nextElement();
+			p1 = e2.nextElement();
 			// Each 8 by 8 square is centred on its control point.
 			offscreenGraphics.fillRect(p1.x - 4, height - p1.y - 4, 8, 8);
 		}
@@ -244,7 +244,7 @@ public class EnvelopeEditor extends Canvas implements Serializable, MouseListene
 		Enumeration<Point> e = controlPoints.elements();
 		Point p;
 		while (e.hasMoreElements()) {
-			p = (Point) e.nextElement();
+			p = e.nextElement();
 			s = s + p.x + " " + p.y + "\n";
 		}
 		return s;

@@ -64,7 +64,6 @@ public class FileRequester {
 	private Frame parent;
 	private String title;
 	private int loadsave;
-	private String dir;
 	private String extension;
 
 	public static void main(String[] args){

@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
@@ -59,8 +58,6 @@ public class IntDialog extends Dialog implements ActionListener {
     add("North", msgPanel);
     add("South", yesNoPanel);
     setTitle(title);
-    FontMetrics fm = getFontMetrics(getFont());
-    int strlen = fm.stringWidth(msg);
 
     // value holds the last accepted entry, and invalid input is reset to it.
     value = def;

@@ -86,7 +86,6 @@ public class JAlert extends JDialog implements ActionListener {
 
   private void setLocation() {
     Rectangle bounds = getParent().getBounds();
-    Rectangle abounds = getBounds();
     setLocation(bounds.x, bounds.y);
   }
 

@@ -52,8 +52,6 @@ public class RangeSelectPanel extends Panel implements RangeListener {
     // propagate to the canvas and the input fields
     controlCanvas.newRange( min, max);
     controlPanel.newRange( min, max);
-    controlCanvas.newRange( min, max);
-    controlPanel.newRange( min, max);
     // Neither child notifies on newRange, so these calls do not echo back here.
     this.min = min;
     this.max = max;

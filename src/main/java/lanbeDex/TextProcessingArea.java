@@ -30,7 +30,6 @@ public class TextProcessingArea extends TextArea
       String allLines = getText();
       // StringTokenizer merges consecutive newlines, so blank lines never reach the processor.
       StringTokenizer t = new StringTokenizer(allLines, "\n");
-      int count=0;
       while (t.hasMoreTokens()) {
          String line = t.nextToken();
          if (lineProcessor!=null) lineProcessor.processLine(line);

@@ -103,7 +103,6 @@ public class DiskPlaneProducer implements PlaneProducer {
 
     // this copy transfers the integer representation into a byte array
     int numPixels = buffer.length;
-    int byteCount = 0;
     int pos = 0;
     int pixModPos = 0;
 

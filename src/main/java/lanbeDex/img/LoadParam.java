@@ -31,7 +31,6 @@ public class LoadParam extends Hashtable {
 
    public void parse() throws IOException {
       in = new BufferedReader(new FileReader(filename));
-      boolean keepReading=true;
       String line;
       try {
          while ((line = in.readLine()) != null)

@@ -1269,7 +1269,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       timeScale = t;
       // The movie length is the unique image count stretched by the time scale. For example, 60
       // images at timeScale 2 give 120 planes, which is what getNumPlanes reports.
-      numFrames = ((int)numImages)*t;
+      numFrames = numImages*t;
     }
   
   public int getNumImages()

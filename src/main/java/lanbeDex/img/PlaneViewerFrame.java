@@ -131,10 +131,6 @@ public class PlaneViewerFrame extends Frame implements PlaneViewerListener {
 	 */
 	public static void main( String args[] ) {
 		try {
-			String fname = "generic_bmp.bmp";
-			String lname = "generic_bmp.bmp";
-			String dir = "F:\\gensat\\Sample_ariol_demo" ;
-
 			/**
 			 * Pick the demo paths depending on the operating system.
 			 */

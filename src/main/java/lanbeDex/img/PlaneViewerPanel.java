@@ -547,10 +547,6 @@ public class PlaneViewerPanel extends java.awt.Panel
      */
     public static void main(String argv[]) {
         try {
-            final String fname = "vv.0001.tif";
-            final String lname = "vv.0002.tif";
-            final String dir   = "/vv/PremiereProjects/mig2seeded/mig2seeded_frames";
-
             Properties sysProps = System.getProperties();
             System.out.println("This system: "+sysProps.get("os.name")+" "+sysProps.get("os.arch")+" "+sysProps.get("os.version"));
 

@@ -145,17 +145,10 @@ public class SimplePlaneViewer extends Frame implements PlaneViewerListener {
 	 */
 	public static void main(String argv[]) {
 		try {
-			final String fname = "vv.0001.tif";
-			final String lname = "vv.0002.tif";
-			final String dir   = "/vv/PremiereProjects/mig2seeded/mig2seeded_frames";
-
 			Properties sysProps = System.getProperties();
 			System.out.println("This system: "+sysProps.get("os.name")+" "+sysProps.get("os.arch")+" "+sysProps.get("os.version"));
 
 			PlaneProducer p1 = null;
-			PlaneProducer p2 = null;
-			PlaneProducer p3 = null;
-			PlaneProducer p4 = null;
 			if (sysProps.get("os.name").equals("Irix")) {
 				p1 = new VoxelVolumeDirHandler("/vv/data/plia/bipolar/load.param");
 				}

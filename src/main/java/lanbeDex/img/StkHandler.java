@@ -119,9 +119,8 @@ public void      readPlane() throws IOException
 	// Shared with every other handler, so this replaces whatever plane was read last.
 	planeBuffer = StaticPlaneBuffer.alloc( bufSize );
 
-	int numRead;
 	// Any count other than bufSize, including -1 at end of file, throws.
-	if ( (numRead = inStream.read( planeBuffer, 0, bufSize )) != bufSize )
+	if ( inStream.read( planeBuffer, 0, bufSize ) != bufSize )
 		throw new IOException( "stkHandler.readPlane() bytes read != expected bytes read" );
 
 }

@@ -359,10 +359,6 @@ public class TiffLoader implements ImageIntBuffer {
     intBufferWidth = width;
     intBufferHeight = height;
     int bytesToSkip=0;
-    int bytesSkipped=0;
-    int colByteSkip = cropX;
-    if (depth==24)
-      colByteSkip = cropX * 3;
     if(crop) {
       intBufferWidth = cropWidth;
       intBufferHeight = cropHeight;
@@ -394,7 +390,6 @@ public class TiffLoader implements ImageIntBuffer {
 
     int[] offsets = tiffParser.getStripOffsets(0);
     int[] byteCounts = tiffParser.getStripByteCounts(0);
-    int totalBytesInImage = width * height * 3;
     int byteLocationInImage =0;
     int bytesLeftInStrip;
     int byteLocationOfStripEnd;

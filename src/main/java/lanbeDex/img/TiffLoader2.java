@@ -214,8 +214,6 @@ PrintWriter logOut;
     "index " +index+", colorMap[index]="+colorMap[location] + 
     ", RGB component:"+component+", rgbComponentCode="+rgbComponent);
     
-    int crunk =colorMap[location];
-    
     } catch (ArrayIndexOutOfBoundsException e) 
     {
       // The rethrow adds the index and location, which go out of range when a pixel's index is at
@@ -449,10 +447,6 @@ int[] colorIndexKounter = new int [256];
 
       // first figure out where we're starting      
       int bytesToSkip=0;
-      int bytesRunning=0;
-      int colByteSkip=cropX;
-      
-      if (depth == 24) colByteSkip = cropX*3;
       
       if (crop) {
         intBufferWidth = cropWidth;
@@ -494,7 +488,6 @@ int[] colorIndexKounter = new int [256];
       int[] offsets = tiffParser.getStripOffsets(0);
       int[] byteCounts = tiffParser.getStripByteCounts(0);
 
-      int totalBytesInImage = width * height * 3;
       
 
     log (TimeStamper.timeStamp()+", There are " 

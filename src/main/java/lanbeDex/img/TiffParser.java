@@ -95,7 +95,7 @@ public void parseFile() throws IOException {
 	open(); 
 	
 	// Tif file header
-	int numRead = inStream.read(headerBuffer,0,tiffTagLength);
+	inStream.read(headerBuffer,0,tiffTagLength);
 	// Only the first four header bytes go into headerBuffer: the byte order and the magic number.
 	// The magic number is not checked.
 	if(setEndian() == false) {
@@ -105,7 +105,7 @@ public void parseFile() throws IOException {
 	
 	// next four bytes hold the address of the first IFD
 	byte[] bytesToSkipBuf = new byte[4];
-	numRead = inStream.read(bytesToSkipBuf);
+	inStream.read(bytesToSkipBuf);
 	
 	int nextIFDOffset = byteConverter.ByteToUnsignedInt(bytesToSkipBuf);
 	bytesToSkipBuf = null;
@@ -201,7 +201,7 @@ TiffDirectoryEntry getEntry(int tag, int IFDIndex) {
 	TiffDirectoryEntry candidate = null;
 	// iterate over the entries of this IFD
 	for(int i = 0; i < myIFD.size(); i++) {
-		candidate = (TiffDirectoryEntry)myIFD.get(i);
+		candidate = myIFD.get(i);
 		if(candidate.tag == tag) {
 			myEntry = candidate;
 			break;

@@ -256,8 +256,8 @@ public class TiffWriter {
 			for (int i = 0; i < width * height; i++) {
 				byte intensity = (byte) (i % 256);
 				rgbValue[0] = (byte) 0;
-				rgbValue[1] = (byte) intensity;
-				rgbValue[2] = (byte) intensity;
+				rgbValue[1] = intensity;
+				rgbValue[2] = intensity;
 				tiffWriter.writeRGBData(rgbValue, rgbValue.length);
 			}
 

@@ -1,6 +1,5 @@
 package lanbeDex.img;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 
 /**
@@ -57,9 +56,6 @@ public class VoxelVolumeDirInfo {
 	}
 
 
-
-	private String filename;
-	private BufferedReader in;
 
 	private LoadParam loadParam;
 }

@@ -88,7 +88,6 @@ public class Watermark extends MovieTitler {
 	 *	be sure you call this after finished placing text
 	 */
 	public void findBoundingCoords(){
-		Color color=null;
 		// start begins at the far corner and end at the origin, so any non-black pixel tightens
 		// them. If every pixel is black, start stays greater than end.
 		start = new Point(imgWidth, imgHeight);
