@@ -19,7 +19,7 @@ public class CancelGif
 	implements ActionListener {
 
 	Button cancelButton;
-	private java.awt.Label statusLabel;
+	private Label statusLabel;
 	CancelListener parent;
 
 	public CancelGif(CancelListener par) {

@@ -303,7 +303,7 @@ public class DiskPlaneProducer implements PlaneProducer {
     finally {
       inStream.close();
     }
-    byteBuffer = (byte[]) null;
+    byteBuffer = null;
     stopWatch.stop();
     System.out.println("DiskPlaneProducer.readPlane() "+stopWatch.report());
   }
@@ -328,7 +328,7 @@ public class DiskPlaneProducer implements PlaneProducer {
   public static void delete(String fulldirname) {
     System.out.println("Deleting "+fulldirname+ " and everything in it:");
     File candidate1=new File(fulldirname);
-    String [] list = (String []) null;
+    String [] list = null;
     if(candidate1.exists()) {
       list = candidate1.list();
       for(int i=0;i<list.length;i++) {

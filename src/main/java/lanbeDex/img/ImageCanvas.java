@@ -21,7 +21,7 @@ public class ImageCanvas extends Canvas {
       public ImageCanvas(ImageCanvasListener listener) {
       myListener=listener;
       System.out.println("HERE'S A NEW IMAGECANVAS!");
-      MouseMotionAdapter mickey = new MouseMotionAdapter() {
+      MouseMotionAdapter mouseMotionAdapter = new MouseMotionAdapter() {
             public void mouseMoved (MouseEvent e) {
                if (lowMem) return;
                int x = e.getX();
@@ -40,7 +40,7 @@ public class ImageCanvas extends Canvas {
                   myListener.handleMouseMove(x,y,red,green,blue);
                   }
               };
-        addMouseMotionListener(mickey);
+        addMouseMotionListener(mouseMotionAdapter);
         }
 
      public ImageCanvas() { this(null); }

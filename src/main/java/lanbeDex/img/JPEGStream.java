@@ -70,7 +70,7 @@ public class JPEGStream extends Component {
          OutputStream out) throws IOException
       {
       Dimension d = new Dimension(w,h);
-      Image im = java.awt.Toolkit.getDefaultToolkit().createImage(
+      Image im = Toolkit.getDefaultToolkit().createImage(
          new MemoryImageSource(d.width, d.height, buffer, 0, d.width));
       if (filter!=null) im = createImage(new FilteredImageSource(im.getSource(), filter));
       // Quality runs from 0.0 to 1.0 and is truncated to 0-100, e.g. 0.75f gives 75.

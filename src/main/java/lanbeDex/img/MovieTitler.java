@@ -250,7 +250,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       widthLabel=new Label("Width:");
       widthField = new IntTextField(imgWidth,50,1280,4);
 
-      widthPanel.add(widthLabel,widthField);
+      widthPanel.add(widthLabel);
       widthPanel.add(widthField);
       p.add("North",widthPanel);
       // AWT scrollbars reach at most maximum minus visible amount, so this one spans 50..1279.
@@ -424,7 +424,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
   void buildCanvasAndFrame(int w, int h)
     {     
       canvas = new TextCanvas(w,h);
-      canvas.setBackground(java.awt.Color.black);
+      canvas.setBackground(Color.black);
       canvas.setFont(font);
       canvas.setCentering(centering);
       canvas.setRegistrationMarks(true);
@@ -1132,7 +1132,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       // The canvas is replaced so that it takes the new image size. Every canvas setting then has
       // to be applied again, and pack resizes the display frame to fit.
       resetCanvasAndFrame();
-      canvas.setBackground(java.awt.Color.black);
+      canvas.setBackground(Color.black);
       canvas.setFont(font);
       canvas.setCentering(centering);
       canvas.setRegistrationMarks(true);
@@ -1216,7 +1216,7 @@ public class MovieTitler extends Frame implements Serializable, ColorListener, P
       // When drawing has fallen behind schedule, the sleep is skipped so the next frame follows at
       // once.
       if (sleepTime > 0)
-	Thread.sleep(wakeupTime - currTime);
+	Thread.sleep(sleepTime);
     }
   
 

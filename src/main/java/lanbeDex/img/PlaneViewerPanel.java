@@ -30,7 +30,7 @@ import lanbeDex.Filename;
  *
  * For example usage, see the main() method below.
  */
-public class PlaneViewerPanel extends java.awt.Panel
+public class PlaneViewerPanel extends Panel
         implements AdjustmentListener, ItemListener, Runnable, ImageCanvasListener {
 
     /**

@@ -122,13 +122,13 @@ public class Watermark extends MovieTitler {
 	}
 
 	/**
-	 * writes the format code 5 and the
+	 * writes the media code and the
 	 * filename the titler was saved to
 	 */
 	public void save(PrintWriter out) throws IOException{
 		// filenumber increments on every save, so each watermark gets its own .ttl file. The media
 		// code is written before that filename.
-		String filename = pathAndNameForSaving + String.valueOf(filenumber++) + ".ttl";
+		String filename = pathAndNameForSaving + filenumber++ + ".ttl";
 		saveMovieTitler(filename);
 		out.println(MediaTypes.Watermark);
 		out.println(filename);
