@@ -34,9 +34,7 @@ public class FileRequester {
 			// These helpers split on the system file separator.
 			String fileNoPath = Filename.getFileNoPath(fname); // plain file name
 			String pathNoFile = Filename.getPathWithoutFilename(fname);
-			boolean flag = Filename.hasExtension(fileNoPath, extension);
-
-			if (!flag)
+			if (!Filename.hasExtension(fileNoPath, extension))
 				throw new IOException ("Not a "+extension+" file");
 
 			fullFilename = fname;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import lanbeDex.ByteConverter;
 
-// Get a TIFF file produced by arial and load it into memory.
+// Get a TIFF file produced by Ariol and load it into memory.
 public class AriolFrame {
 	private ByteConverter byteConverter = new ByteConverter();
 	private TiffLoader tiffLoader;

@@ -186,8 +186,7 @@ public class BMPHandler
 		// A non-numeric line throws NumberFormatException.
 		int ts = new Integer(in.readLine()).intValue();
 		int sc = new Integer(in.readLine()).intValue();
-		BMPHandler b = null;
-		b = new BMPHandler(new FileRange(f, l, d, "bmp"));
+		BMPHandler b = new BMPHandler(new FileRange(f, l, d, "bmp"));
 		b.setTimeScale(ts);
         b.setScale(sc);
 		return b;

@@ -176,8 +176,8 @@ public class TiffDirectoryEntry
 		this.type = type;
 		this.count = count;
 		this.valueOffset = valueOffset;
-		// Each entry is printed as it is built while TiffParser.verbosity is 0.
-		if ( TiffParser.verbosity == 0 )
+		// Each entry is printed as it is built while TiffParser.verbosity is VERBOSE.
+		if ( TiffParser.verbosity == TiffParser.VERBOSE )
 			System.out.println( "TiffDirectoryEntry tag="+tag+" ( "+getTagName( tag )+" ),  type="+type+" count = "+
 						count+" valueOffset="+valueOffset+" isOffset="+isOffset() );
 	}

@@ -382,7 +382,7 @@ public class TiffLoader implements ImageIntBuffer {
       scaleSkip = (int)(1.0/scaleFactor);
     }
     intBufferSize = intBufferWidth * intBufferHeight;
-    if (TiffParser.verbosity == 0)
+    if (TiffParser.verbosity == TiffParser.VERBOSE)
       System.out.println(TimeStamper.timeStamp() + ", Buffer size: " + intBufferWidth + " * "+
         intBufferHeight + " = " + ((intBufferSize*4)/1000.0) + " KB");
     intBuffer = new int[intBufferSize];
@@ -560,7 +560,7 @@ public class TiffLoader implements ImageIntBuffer {
   public static void main(String[] args) {
     try {
       setDebug(true);
-      TiffParser.verbosity=0;
+      TiffParser.verbosity=TiffParser.VERBOSE;
       String filename = "F:/ExampleLab/ExampleUser/D5ioectrlside-lat-GFPvsIrq3-25x-Z1/D5ioectrlside-lat-GFPvsIrq3-25x-Z1_raw2.TIF";
       filename="F:/gensat/GenSat Sample Export 11_16_2005/0AA5D0F5-1FA5-4FE4-839E-5C3A36DA7A84.tif";
       if (args.length==1)

@@ -475,7 +475,7 @@ int[] colorIndexKounter = new int [256];
       
       intBufferSize = intBufferWidth*intBufferHeight;
       
-      if (TiffParser.verbosity == 0) {
+      if (TiffParser.verbosity == TiffParser.VERBOSE) {
         System.out.println (TimeStamper.timeStamp()
           +", Buffer size: " + intBufferWidth + " * "+intBufferHeight 
           + " = " + (intBufferSize*4/1000.0) + " KB");
@@ -721,7 +721,7 @@ int[] colorIndexKounter = new int [256];
   public static void main (String[] args) {
     try {
       setDebug (true);
-      TiffParser.verbosity = 0;
+      TiffParser.verbosity = TiffParser.VERBOSE;
       String filename =
       "F:/ExampleLab/user1/D5ioectrlside-lat-GFPvsIrq3-25x-Z1/D5ioectrlside-lat-GFPvsIrq3-25x-Z1_raw2.TIF";
       filename = "F:/gensat/test_tiff/GreenRedBlueLZW.tif";

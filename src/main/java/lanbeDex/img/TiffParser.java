@@ -378,7 +378,7 @@ public static void main(String[] args) {
 		fname = args[0]; 
 		fnames[0] = fname;
 		}
-	verbosity = 0;
+	verbosity = VERBOSE;
 	
 	try	{
 		for(int fileIndex = 0; fileIndex < fnames.length; fileIndex++) {
@@ -414,12 +414,12 @@ final int tiffTagLength = 4;
 boolean macSgiFlag = false;
 
 /**
- * VERBOSE is 0 and the default is 1 (QUIET), so logging is off until verbosity is set to 0. The
- * field is static and shared by every parser.
+ * The default is QUIET, so logging is off until verbosity is set to VERBOSE. The field is static
+ * and shared by every parser.
  */
 public static final int VERBOSE = 0;
 public static final int QUIET = 1;
-public static int verbosity = 1;
+public static int verbosity = QUIET;
 
 public static final int error = -1;
 }
